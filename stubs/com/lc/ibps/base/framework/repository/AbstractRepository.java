@@ -1,15 +1,20 @@
 // Stand-in for the platform's repository base: rows of one table as Po beans, over JdbcTemplate.
 package com.lc.ibps.base.framework.repository;
 
+import java.beans.PropertyDescriptor;
 import java.sql.ResultSetMetaData;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
 import javax.annotation.Resource;
 
+import org.springframework.beans.BeanUtils;
 import org.springframework.beans.BeanWrapper;
 import org.springframework.beans.BeanWrapperImpl;
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -19,12 +24,12 @@ import org.springframework.jdbc.support.JdbcUtils;
 import com.lc.ibps.api.base.page.Page;
 import com.lc.ibps.api.base.query.QueryFilter;
 import com.lc.ibps.api.base.query.QueryOP;
-import com.lc.ibps.base.core.util.BeanUtils;
 import com.lc.ibps.base.db.model.DefaultQueryFilter;
 import com.lc.ibps.base.db.model.PageList;
 
 public abstract class AbstractRepository<P> {
 
+	private static final Map<Class<?>, Map<String, String>> PROPERTIES = new ConcurrentHashMap<>();
 	private static final AtomicLong SEQUENCE = new AtomicLong(System.currentTimeMillis() * 1000);
 
 	@Resource
@@ -91,7 +96,7 @@ public abstract class AbstractRepository<P> {
 	}
 
 	public void save(P po) {
-		if (BeanUtils.isEmpty(new BeanWrapperImpl(po).getPropertyValue("id"))) {
+		if (com.lc.ibps.base.core.util.BeanUtils.isEmpty(new BeanWrapperImpl(po).getPropertyValue("id"))) {
 			create(po);
 		} else {
 			update(po);
@@ -101,7 +106,7 @@ public abstract class AbstractRepository<P> {
 	/** Inserts the Po; one without id gets a new id, written into the same Po. */
 	public void create(P po) {
 		BeanWrapper bean = new BeanWrapperImpl(po);
-		if (BeanUtils.isEmpty(bean.getPropertyValue("id"))) {
+		if (com.lc.ibps.base.core.util.BeanUtils.isEmpty(bean.getPropertyValue("id"))) {
 			bean.setPropertyValue("id", newId());
 		}
 		List<String> names = new ArrayList<>();
@@ -135,8 +140,8 @@ public abstract class AbstractRepository<P> {
 	}
 
 	private Object value(BeanWrapper bean, String column) {
-		String property = property(column);
-		return bean.isReadableProperty(property) ? bean.getPropertyValue(property) : null;
+		String property = property(bean.getWrappedClass(), column);
+		return property != null ? bean.getPropertyValue(property) : null;
 	}
 
 	private synchronized List<String> columns() {
@@ -153,19 +158,18 @@ public abstract class AbstractRepository<P> {
 		return columns;
 	}
 
-	/** LEVEL_ID_ to levelId. */
-	public static String property(String column) {
-		StringBuilder property = new StringBuilder();
-		boolean upper = false;
-		for (char c : column.toLowerCase().toCharArray()) {
-			if (c == '_') {
-				upper = property.length() > 0;
-			} else {
-				property.append(upper ? Character.toUpperCase(c) : c);
-				upper = false;
+	/** The property of the column, whatever its case: LEVEL_ID_ to levelId or levelID; null when there is none. */
+	public static String property(Class<?> clazz, String column) {
+		Map<String, String> names = PROPERTIES.computeIfAbsent(clazz, c -> {
+			Map<String, String> map = new HashMap<>();
+			for (PropertyDescriptor descriptor : BeanUtils.getPropertyDescriptors(c)) {
+				if (descriptor.getWriteMethod() != null) {
+					map.put(descriptor.getName().toLowerCase(), descriptor.getName());
+				}
 			}
-		}
-		return property.toString();
+			return map;
+		});
+		return names.get(column.replace("_", "").toLowerCase());
 	}
 
 	/** Maps each column to the bean property of its camel-case name; columns without one are skipped. */
@@ -177,9 +181,10 @@ public abstract class AbstractRepository<P> {
 			BeanWrapper bean = new BeanWrapperImpl(clazz);
 			ResultSetMetaData meta = rs.getMetaData();
 			for (int i = 1; i <= meta.getColumnCount(); i++) {
-				String property = property(meta.getColumnLabel(i));
-				if (bean.isWritableProperty(property)) {
-					bean.setPropertyValue(property, JdbcUtils.getResultSetValue(rs, i, bean.getPropertyType(property)));
+				String property = property(clazz, meta.getColumnLabel(i));
+				Object value = property == null ? null : JdbcUtils.getResultSetValue(rs, i, bean.getPropertyType(property));
+				if (value != null) {
+					bean.setPropertyValue(property, value);
 				}
 			}
 			return clazz.cast(bean.getWrappedInstance());

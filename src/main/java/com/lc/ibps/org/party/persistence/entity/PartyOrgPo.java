@@ -1,0 +1,19 @@
+package com.lc.ibps.org.party.persistence.entity;
+
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+
+@Data
+@EqualsAndHashCode(onlyExplicitlyIncluded = true)
+public class PartyOrgPo {
+
+	@EqualsAndHashCode.Include
+	private String id;
+	private String name;
+	private String orgAlias;
+	private String parentId;
+	private String levelID;
+	private Integer sn;
+	/** The names along the org's path; not stored. */
+	private String pathName;
+}
