@@ -7,6 +7,7 @@ import javax.annotation.Resource;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.http.MediaType;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
@@ -20,6 +21,11 @@ public abstract class ApiTest {
 
 	@Resource
 	protected MockMvc mockMvc;
+	@Resource
+	protected JdbcTemplate jdbcTemplate;
+
+	/** The user that the gateway names in the header X-User-Id; none when null. */
+	protected String currentUser;
 
 	/** GET url with the params name, value, ...; the APIResult as a map. */
 	protected Map<String, Object> get(String url, String... params) throws Exception {
@@ -36,14 +42,33 @@ public abstract class ApiTest {
 	}
 
 	protected Map<String, Object> call(MockHttpServletRequestBuilder request) throws Exception {
-		return JacksonUtil.toMap(mockMvc.perform(request).andReturn().getResponse().getContentAsString());
+		return JacksonUtil.toMap(mockMvc.perform(request).andReturn().getResponse().getContentAsString(java.nio.charset.StandardCharsets.UTF_8));
 	}
 
-	private static MockHttpServletRequestBuilder with(MockHttpServletRequestBuilder request, String... params) {
+	private MockHttpServletRequestBuilder with(MockHttpServletRequestBuilder request, String... params) {
+		if (currentUser != null) {
+			request.header("X-User-Id", currentUser);
+		}
 		for (int i = 0; i < params.length; i += 2) {
 			request.param(params[i], params[i + 1]);
 		}
 		return request;
+	}
+
+	/** A new org under the parent; its id. */
+	protected String org(String name, String alias, String parentId) throws Exception {
+		Map<String, Object> org = new java.util.HashMap<>(Map.of("name", name, "orgAlias", alias));
+		org.put("parentId", parentId);
+		return (String) at(post("/party/org/save", org), "variables.id");
+	}
+
+	/** An employee with its user account, in the org and positions. */
+	protected void employee(String id, String name, String orgId, String positions) {
+		jdbcTemplate.update("INSERT INTO IBPS_PARTY_EMPLOYEE (ID_, NAME_, GROUP_ID_, POSITIONS_, STATUS_, MOBILE_) VALUES (?, ?, ?, ?, 'actived', ?)",
+				id, name, orgId, positions, "139" + id);
+		jdbcTemplate.update("INSERT INTO IBPS_PARTY_USER (ID_, ACCOUNT_) VALUES (?, ?)", id, "acc-" + id);
+		jdbcTemplate.update("INSERT INTO IBPS_PARTY_ENTITY (ID_, PARTY_TYPE_, NAME_, ALIAS_, PARENT_ID_, PATH_, DEPTH_) VALUES (?, 'employee', ?, ?, '0', ?, 1)",
+				id, name, "acc-" + id, id);
 	}
 
 	/** A query request of the keys and values. */

@@ -44,6 +44,10 @@ public abstract class AbstractRepository<P> {
 		this.table = table;
 	}
 
+	public JdbcTemplate getJdbcTemplate() {
+		return jdbcTemplate;
+	}
+
 	public static String newId() {
 		return String.valueOf(SEQUENCE.incrementAndGet());
 	}

@@ -633,6 +633,7 @@ public class PartyEntityProvider extends GenericProvider implements IPartyEntity
 					result.setData(new ArrayList<PartyEntityTreePo>());
 					return result;
 				}
+				ids = data;
 			}
 			logger.debug("com.lc.ibps.org.provider.PartyEntityProvider.findPosTreeData()--->orgId=" + orgId + ", type=" + type);
 			
@@ -697,7 +698,7 @@ public class PartyEntityProvider extends GenericProvider implements IPartyEntity
 				// becomes [p1, p2].
 				List<String> posIds = Arrays.asList(employee.getPositions().split(","));
 
-				data = partyEntityRepository.getTreeByType(posIds, type, hasSub);
+				data = partyEntityRepository.getTreeByType(posIds, PartyType.POSITION.getValue(), hasSub);
 				break;
 
 			default:

@@ -5,18 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import java.util.List;
 import java.util.Map;
 
-import javax.annotation.Resource;
-
 import org.junit.jupiter.api.Test;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 import com.lc.ibps.ApiTest;
 import com.lc.ibps.api.base.constants.StateEnum;
 
 class PartyLevelProviderTest extends ApiTest {
-
-	@Resource
-	private JdbcTemplate jdbcTemplate;
 
 	private String save(String type, String name, int level) throws Exception {
 		return (String) at(post("/party/level/save", Map.of("type", type, "name", name, "level", level)), "variables.id");

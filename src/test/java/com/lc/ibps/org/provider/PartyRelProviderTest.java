@@ -2,18 +2,12 @@ package com.lc.ibps.org.provider;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import javax.annotation.Resource;
-
 import org.junit.jupiter.api.Test;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 import com.lc.ibps.ApiTest;
 import com.lc.ibps.api.base.constants.StateEnum;
 
 class PartyRelProviderTest extends ApiTest {
-
-	@Resource
-	private JdbcTemplate jdbcTemplate;
 
 	@Test
 	void relationsByBusinessTypeAndOrgManagers() throws Exception {

@@ -6,18 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.List;
 import java.util.Map;
 
-import javax.annotation.Resource;
-
 import org.junit.jupiter.api.Test;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 import com.lc.ibps.ApiTest;
 import com.lc.ibps.api.base.constants.StateEnum;
 
 class PartyTenantProviderTest extends ApiTest {
-
-	@Resource
-	private JdbcTemplate jdbcTemplate;
 
 	@Test
 	void tenantOfAnOrgIsSavedBuiltAndUpdated() throws Exception {

@@ -13,7 +13,11 @@ public class PartyOrgPo {
 	private String orgAlias;
 	private String parentId;
 	private String levelID;
+	/** The org's role ids, comma separated. */
+	private String roleIDs;
 	private Integer sn;
+	/** The value of its level, where read with it; not stored. */
+	private Integer level;
 	/** The names along the org's path; not stored. */
 	private String pathName;
 }

@@ -1,0 +1,34 @@
+// Stand-in for the platform's sign-in context: the gateway in front of the service names the current user in
+// the request header X-User-Id; sign-in itself is not rebuilt here.
+package com.lc.ibps.base.web.context;
+
+import javax.servlet.http.HttpServletRequest;
+
+import org.springframework.web.context.request.RequestContextHolder;
+import org.springframework.web.context.request.ServletRequestAttributes;
+
+import com.lc.ibps.api.base.model.User;
+import com.lc.ibps.base.core.util.AppUtil;
+import com.lc.ibps.org.party.persistence.entity.DefaultPartyUserPo;
+import com.lc.ibps.org.party.repository.DefaultPartyUserRepository;
+
+public class ContextUtil {
+
+	/** The id of the X-User-Id header; null without a request or header. */
+	public static String getCurrentUserId() {
+		ServletRequestAttributes attributes = (ServletRequestAttributes) RequestContextHolder.getRequestAttributes();
+		HttpServletRequest request = attributes == null ? null : attributes.getRequest();
+		return request == null ? null : request.getHeader("X-User-Id");
+	}
+
+	/** The current user, loaded through the repositories; null when there is none. */
+	public static User getCurrentUser() {
+		String userId = getCurrentUserId();
+		return userId == null ? null : AppUtil.getBean(DefaultPartyUserRepository.class).get(userId);
+	}
+
+	public static boolean isSuper() {
+		DefaultPartyUserPo user = (DefaultPartyUserPo) getCurrentUser();
+		return user != null && "Y".equals(user.getIsSuper());
+	}
+}
