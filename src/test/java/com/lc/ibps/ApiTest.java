@@ -62,6 +62,23 @@ public abstract class ApiTest {
 		return (String) at(post("/party/org/save", org), "variables.id");
 	}
 
+	/** A new position under the parent; its id. */
+	protected String position(String name, String alias, String parentId) throws Exception {
+		Map<String, Object> position = new java.util.HashMap<>(Map.of("name", name, "posAlias", alias));
+		position.put("parentId", parentId);
+		return (String) at(post("/party/position/save", position), "variables.id");
+	}
+
+	/** The ids of the list in the data of the result. */
+	@SuppressWarnings("unchecked")
+	protected static java.util.List<String> ids(Object data) {
+		java.util.List<String> ids = new java.util.ArrayList<>();
+		for (Map<String, Object> item : (java.util.List<Map<String, Object>>) data) {
+			ids.add((String) item.get("id"));
+		}
+		return ids;
+	}
+
 	/** An employee with its user account, in the org and positions. */
 	protected void employee(String id, String name, String orgId, String positions) {
 		jdbcTemplate.update("INSERT INTO IBPS_PARTY_EMPLOYEE (ID_, NAME_, GROUP_ID_, POSITIONS_, STATUS_, MOBILE_) VALUES (?, ?, ?, ?, 'actived', ?)",

@@ -10,7 +10,8 @@ import com.lc.ibps.base.core.exception.BaseException;
 
 public class JacksonUtil {
 
-	private static final ObjectMapper MAPPER = new ObjectMapper();
+	private static final ObjectMapper MAPPER = new ObjectMapper()
+			.configure(com.fasterxml.jackson.databind.DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
 
 	public static String toJsonString(Object o) {
 		try {
@@ -23,6 +24,10 @@ public class JacksonUtil {
 	@SuppressWarnings("unchecked")
 	public static Map<String, Object> toMap(String json) {
 		return read(json, Map.class);
+	}
+
+	public static <T> T getDTO(String json, Class<T> clazz) {
+		return read(json, clazz);
 	}
 
 	public static <T> List<T> getDTOList(String json, Class<T> clazz) {

@@ -32,21 +32,16 @@ class PartyEntityProviderTest extends ApiTest {
 		return ids;
 	}
 
-	private String position(String id, String name, String orgId) {
-		jdbcTemplate.update("INSERT INTO IBPS_PARTY_POSITION (ID_, NAME_, ORG_ID_) VALUES (?, ?, ?)", id, name, orgId);
-		jdbcTemplate.update("INSERT INTO IBPS_PARTY_ENTITY (ID_, PARTY_TYPE_, NAME_, ALIAS_, PARENT_ID_, PATH_, DEPTH_) VALUES (?, 'position', ?, ?, '0', ?, 1)",
-				id, name, id, id);
-		return id;
-	}
-
 	@BeforeEach
 	void parties() throws Exception {
 		String n = "e" + (++run);
 		top = org("Top", n + "-top", "");
 		mid = org("Mid", n + "-mid", top);
 		low = org("Low", n + "-low", mid);
-		posA = position(n + "-pa", "Clerk", mid);
-		posB = position(n + "-pb", "Chief", low);
+		posA = position("Clerk", n + "-pa", "");
+		posB = position("Chief", n + "-pb", "");
+		post("/party/position/assignOrg", null, "orgId", mid, "positionIds", posA);
+		post("/party/position/assignOrg", null, "orgId", low, "positionIds", posB);
 		emp = n + "-u";
 		employee(emp, "Eve", mid, posA + "," + posB);
 	}

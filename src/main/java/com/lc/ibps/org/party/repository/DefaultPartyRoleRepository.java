@@ -15,6 +15,6 @@ public class DefaultPartyRoleRepository extends AbstractRepository<DefaultPartyR
 	}
 
 	public List<DefaultPartyRolePo> findUserRolesByUserId(String userId) {
-		return list("SELECT * FROM IBPS_PARTY_ROLE WHERE ID_ IN (SELECT ROLE_ID_ FROM IBPS_PARTY_USER_ROLE WHERE USER_ID_ = ?)", userId);
+		return list(PartyRoleRepository.WITH_SYS + " AND ID_ IN (" + PartyRoleRepository.USER_ROLES + ")", userId);
 	}
 }

@@ -1,11 +1,14 @@
 package com.lc.ibps.org.party.persistence.entity;
 
+import com.lc.ibps.api.base.model.PartyEntity;
+import com.lc.ibps.api.org.constant.PartyType;
+
 import lombok.Data;
 import lombok.EqualsAndHashCode;
 
 @Data
 @EqualsAndHashCode(onlyExplicitlyIncluded = true)
-public class PartyOrgPo {
+public class PartyOrgPo implements PartyEntity {
 
 	@EqualsAndHashCode.Include
 	private String id;
@@ -18,6 +21,13 @@ public class PartyOrgPo {
 	private Integer sn;
 	/** The value of its level, where read with it; not stored. */
 	private Integer level;
+	/** Its entity's path, where read with it; not stored. */
+	private String path;
 	/** The names along the org's path; not stored. */
 	private String pathName;
+
+	@Override
+	public String getPartyType() {
+		return PartyType.ORG.getValue();
+	}
 }

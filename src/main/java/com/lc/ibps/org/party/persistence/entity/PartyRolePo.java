@@ -13,4 +13,6 @@ public class PartyRolePo {
 	private String source;
 	private Boolean canDelete;
 	private Integer sn;
+	/** The name of its subsystem, where read with it; not stored. */
+	private String subSystemName;
 }
