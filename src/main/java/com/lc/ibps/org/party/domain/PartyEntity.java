@@ -13,17 +13,17 @@ public class PartyEntity extends AbstractDomain<PartyEntityPo> {
 		super(repository, data);
 	}
 
-	/** Saves the entity with its path and depth under its parent ("0" for a root). */
+	/** Saves the entity, a new one (with or without its id) with its path and depth under its parent ("0" for a root). */
 	@Override
 	public void save() {
-		if (data.getId() == null || data.getId().isEmpty()) {
-			data.setId(PartyEntityRepository.newId());
+		PartyEntityPo old = data.getId() == null || data.getId().isEmpty() ? null : repository.get(data.getId());
+		if (old == null) {
+			data.setId(data.getId() == null || data.getId().isEmpty() ? PartyEntityRepository.newId() : data.getId());
 			PartyEntityPo parent = repository.get(data.getParentId());
 			data.setPath(parent == null ? data.getId() : parent.getPath() + "." + data.getId());
 			data.setDepth(parent == null ? 1 : parent.getDepth() + 1);
 			repository.create(data);
 		} else {
-			PartyEntityPo old = repository.get(data.getId());
 			data.setPath(old.getPath());
 			data.setDepth(old.getDepth());
 			repository.update(data);

@@ -17,6 +17,21 @@ public class PartyRelRepository extends AbstractRepository<PartyRelPo> {
 		return one("SELECT * FROM IBPS_PARTY_REL WHERE MAIN_PID_ = ? AND SUB_PID_ = ? AND BIZ_ = ?", mainPid, subPid, biz.key());
 	}
 
+	/** Adds the relation once. */
+	public void addRel(String mainPid, String subPid, PartyRelType biz) {
+		if (getByMainIdSubIdBiz(mainPid, subPid, biz) == null) {
+			PartyRelPo po = new PartyRelPo();
+			po.setMainPid(mainPid);
+			po.setSubPid(subPid);
+			po.setBiz(biz.key());
+			create(po);
+		}
+	}
+
+	public void removeRel(String mainPid, String subPid, PartyRelType biz) {
+		jdbcTemplate.update("DELETE FROM IBPS_PARTY_REL WHERE MAIN_PID_ = ? AND SUB_PID_ = ? AND BIZ_ = ?", mainPid, subPid, biz.key());
+	}
+
 	/** Whether the user manages an org: the sub party of an org-manager relation. */
 	public boolean isOrgManager(String userId) {
 		return jdbcTemplate.queryForObject("SELECT COUNT(*) FROM IBPS_PARTY_REL WHERE SUB_PID_ = ? AND BIZ_ = ?", Integer.class,

@@ -24,4 +24,14 @@ public class PartyEmployeePo implements PartyEmployee {
 	private String photo;
 	private String address;
 	private String tenantId;
+	private String parentId;
+	/** The name or path name of its org, where read with it; not stored. */
+	private String orgName;
+	/** Its user's account, where read with it; not stored. */
+	private String account;
+	/** Y or N: whether the position of the query is its main post, or it is that position's principal; not stored. */
+	private String isMainPost;
+	private String isPrincipal;
+	/** How it holds the role of the query; not stored. */
+	private String source;
 }

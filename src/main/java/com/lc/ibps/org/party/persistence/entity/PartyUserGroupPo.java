@@ -1,5 +1,9 @@
 package com.lc.ibps.org.party.persistence.entity;
 
+import java.util.List;
+
+import com.lc.ibps.base.core.util.JacksonUtil;
+
 import lombok.Data;
 
 /**
@@ -11,4 +15,9 @@ public class PartyUserGroupPo {
 	private String id;
 	private String userId;
 	private String groupId;
+
+	/** The memberships of the JSON array; null for none. */
+	public static List<PartyUserGroupPo> fromJsonArrayString(String json) {
+		return json == null || json.isEmpty() || "null".equals(json) ? null : JacksonUtil.getDTOList(json, PartyUserGroupPo.class);
+	}
 }
