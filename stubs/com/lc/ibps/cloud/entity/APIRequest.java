@@ -13,6 +13,16 @@ public class APIRequest {
 	private APIRequestPage requestPage;
 	private List<APIRequestSorts> sorts = new ArrayList<>();
 
+	/** The value of the parameter of the key; null when there is none. */
+	public String getParameter(String key) {
+		for (APIRequestParameter parameter : parameters) {
+			if (key.equals(parameter.getKey())) {
+				return parameter.getValue();
+			}
+		}
+		return null;
+	}
+
 	@Data
 	public static class APIRequestSorts {
 		private String field;

@@ -12,12 +12,13 @@ import com.lc.ibps.cloud.entity.APIRequestParameter;
 public class RequestUtil {
 
 	public static String getString(APIRequest request, String key) {
-		for (APIRequestParameter parameter : request.getParameters()) {
-			if (key.equals(parameter.getKey())) {
-				return parameter.getValue();
-			}
-		}
-		return null;
+		return request.getParameter(key);
+	}
+
+	/** The comma-separated value of the key as an array; null when there is none. */
+	public static String[] getStringAryByStr(APIRequest request, String key) {
+		String value = getString(request, key);
+		return StringUtils.isEmpty(value) ? null : value.split(",");
 	}
 
 	public static int getInt(APIRequest request, String key) {

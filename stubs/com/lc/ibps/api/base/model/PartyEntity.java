@@ -13,4 +13,7 @@ public interface PartyEntity {
 
 	/** The ids from the root down to this party, joined by '.'. */
 	String getPath();
+
+	/** The number of ids on its path. */
+	int getDepth();
 }

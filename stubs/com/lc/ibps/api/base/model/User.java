@@ -6,4 +6,6 @@ public interface User {
 	String getUserId();
 
 	String getAccount();
+
+	boolean isSuper();
 }

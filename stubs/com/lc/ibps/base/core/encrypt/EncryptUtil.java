@@ -5,8 +5,8 @@ import org.apache.commons.codec.digest.DigestUtils;
 
 public class EncryptUtil {
 
-	/** The SHA-256 of the text, as hex. */
+	/** The SHA-256 of the text, as hex; null for null. */
 	public static String encryptSha256(String text) {
-		return DigestUtils.sha256Hex(text);
+		return text == null ? null : DigestUtils.sha256Hex(text);
 	}
 }

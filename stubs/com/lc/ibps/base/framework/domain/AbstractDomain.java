@@ -6,7 +6,7 @@ import com.lc.ibps.base.framework.repository.AbstractRepository;
 public abstract class AbstractDomain<P> {
 
 	protected final AbstractRepository<P> repository;
-	protected final P data;
+	protected P data;
 
 	protected AbstractDomain(AbstractRepository<P> repository, P data) {
 		this.repository = repository;
@@ -15,6 +15,10 @@ public abstract class AbstractDomain<P> {
 
 	public P getData() {
 		return data;
+	}
+
+	public void setData(P data) {
+		this.data = data;
 	}
 
 	/** Inserts when the Po has no id (and writes the new id into it), else updates. */

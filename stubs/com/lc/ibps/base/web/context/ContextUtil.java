@@ -9,7 +9,6 @@ import org.springframework.web.context.request.ServletRequestAttributes;
 
 import com.lc.ibps.api.base.model.User;
 import com.lc.ibps.base.core.util.AppUtil;
-import com.lc.ibps.org.party.persistence.entity.DefaultPartyUserPo;
 import com.lc.ibps.org.party.repository.DefaultPartyUserRepository;
 
 public class ContextUtil {
@@ -28,7 +27,7 @@ public class ContextUtil {
 	}
 
 	public static boolean isSuper() {
-		DefaultPartyUserPo user = (DefaultPartyUserPo) getCurrentUser();
-		return user != null && "Y".equals(user.getIsSuper());
+		User user = getCurrentUser();
+		return user != null && user.isSuper();
 	}
 }

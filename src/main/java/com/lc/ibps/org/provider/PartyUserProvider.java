@@ -645,7 +645,7 @@ public class PartyUserProvider extends GenericProvider implements IPartyUserServ
 				}
 
 				if (entitys.size() == 0 && strategy.equals("up")) {
-					entitys = findByParentEntity(entityIds, i, relTypeKey);
+					entitys = findByParentEntity(entityIds, i - 2, relTypeKey);
 				}
 			}
 

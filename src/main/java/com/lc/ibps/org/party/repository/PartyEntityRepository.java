@@ -118,6 +118,17 @@ public class PartyEntityRepository extends AbstractRepository<PartyEntityPo> {
 		return findByRelEntityIdRelType(userId, partyType, null);
 	}
 
+	/** The sub parties of the type of the entity's relations of the type. */
+	public List<PartyEntityPo> findByCurrEntityIdRelType(String entityId, String partyType, String relTypeKey) {
+		return find(PartyEntityPo.class, partyType, null, " AND ID_ IN (SELECT SUB_PID_ FROM IBPS_PARTY_REL WHERE MAIN_PID_ = ? AND BIZ_ = ?)",
+				entityId, relTypeKey);
+	}
+
+	/** The entities of the type under the path at the depth. */
+	public List<PartyEntityPo> findByPathDepthPartyType(String path, int depth, String partyType) {
+		return find(PartyEntityPo.class, partyType, null, " AND PATH_ LIKE ? AND DEPTH_ = ?", path + ".%", depth);
+	}
+
 	public List<PartyEntityTreePo> getTreeByType(String partyType) {
 		return getTreeByType(partyType, null);
 	}

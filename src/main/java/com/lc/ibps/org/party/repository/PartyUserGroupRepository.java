@@ -14,6 +14,10 @@ public class PartyUserGroupRepository extends AbstractRepository<PartyUserGroupP
 		super(PartyUserGroupPo.class, "IBPS_PARTY_USER_GROUP");
 	}
 
+	public List<PartyUserGroupPo> findByGroupId(String groupId) {
+		return list("SELECT * FROM IBPS_PARTY_USER_GROUP WHERE GROUP_ID_ = ?", groupId);
+	}
+
 	public List<PartyUserGroupPo> findByUserId(String userId) {
 		return list("SELECT * FROM IBPS_PARTY_USER_GROUP WHERE USER_ID_ = ?", userId);
 	}

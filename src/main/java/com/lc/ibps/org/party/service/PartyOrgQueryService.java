@@ -25,6 +25,7 @@ public class PartyOrgQueryService implements IPartyOrgService {
 		PartyEntityPo entity = partyEntityRepository.get(orgId);
 		if (org != null && entity != null) {
 			org.setPath(entity.getPath());
+			org.setDepth(entity.getDepth());
 		}
 		return org;
 	}

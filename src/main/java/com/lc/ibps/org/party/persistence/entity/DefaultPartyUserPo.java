@@ -9,7 +9,7 @@ import lombok.EqualsAndHashCode;
  * A user with its employee's data.
  */
 @Data
-@EqualsAndHashCode(callSuper = false)
+@EqualsAndHashCode(callSuper = true)
 public class DefaultPartyUserPo extends PartyUserPo implements User {
 
 	private String name;
@@ -22,4 +22,9 @@ public class DefaultPartyUserPo extends PartyUserPo implements User {
 	private String wcAccount;
 	private String photo;
 	private String address;
+
+	@Override
+	public boolean isSuper() {
+		return "Y".equals(getIsSuper());
+	}
 }

@@ -21,8 +21,9 @@ public class PartyOrgPo implements PartyEntity {
 	private Integer sn;
 	/** The value of its level, where read with it; not stored. */
 	private Integer level;
-	/** Its entity's path, where read with it; not stored. */
+	/** Its entity's path and depth, where read with it; not stored. */
 	private String path;
+	private int depth;
 	/** The names along the org's path; not stored. */
 	private String pathName;
 
