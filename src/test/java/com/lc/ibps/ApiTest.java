@@ -41,8 +41,10 @@ public abstract class ApiTest {
 		return call(request);
 	}
 
+	@SuppressWarnings("unchecked")
 	protected Map<String, Object> call(MockHttpServletRequestBuilder request) throws Exception {
-		return JacksonUtil.toMap(mockMvc.perform(request).andReturn().getResponse().getContentAsString(java.nio.charset.StandardCharsets.UTF_8));
+		return new com.fasterxml.jackson.databind.ObjectMapper().readValue(
+				mockMvc.perform(request).andReturn().getResponse().getContentAsString(java.nio.charset.StandardCharsets.UTF_8), Map.class);
 	}
 
 	private MockHttpServletRequestBuilder with(MockHttpServletRequestBuilder request, String... params) {

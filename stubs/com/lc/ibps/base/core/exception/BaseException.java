@@ -9,6 +9,10 @@ public class BaseException extends RuntimeException {
 		super(message);
 	}
 
+	public BaseException(Throwable cause) {
+		super(cause.getMessage(), cause);
+	}
+
 	public BaseException(String message, Throwable cause) {
 		super(message, cause);
 	}

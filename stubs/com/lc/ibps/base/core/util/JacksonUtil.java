@@ -1,17 +1,20 @@
 // Stand-in for the platform's JSON helpers, over Jackson.
 package com.lc.ibps.base.core.util;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.lc.ibps.base.core.exception.BaseException;
 
 public class JacksonUtil {
 
-	private static final ObjectMapper MAPPER = new ObjectMapper()
-			.configure(com.fasterxml.jackson.databind.DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+	private static final ObjectMapper MAPPER = new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
 
 	public static String toJsonString(Object o) {
 		try {
@@ -21,27 +24,35 @@ public class JacksonUtil {
 		}
 	}
 
-	@SuppressWarnings("unchecked")
+	/** The fields of the JSON object; a nested object or array stays a node, whose text is its JSON. */
 	public static Map<String, Object> toMap(String json) {
-		return read(json, Map.class);
+		Map<String, Object> map = new LinkedHashMap<>();
+		tree(json).fields().forEachRemaining(field -> map.put(field.getKey(),
+				field.getValue().isContainerNode() ? field.getValue() : MAPPER.convertValue(field.getValue(), Object.class)));
+		return map;
 	}
 
 	public static <T> T getDTO(String json, Class<T> clazz) {
-		return read(json, clazz);
+		return MAPPER.convertValue(tree(json), clazz);
 	}
 
+	/** The elements of the JSON array; as strings, an object element gives its JSON. */
+	@SuppressWarnings("unchecked")
 	public static <T> List<T> getDTOList(String json, Class<T> clazz) {
-		return read(json, MAPPER.getTypeFactory().constructCollectionType(List.class, clazz));
+		List<T> list = new ArrayList<>();
+		for (JsonNode node : tree(json)) {
+			list.add(clazz == String.class ? (T) (node.isTextual() ? node.asText() : node.toString()) : MAPPER.convertValue(node, clazz));
+		}
+		return list;
 	}
 
 	public static boolean isNotJsonArray(String json) {
 		return json == null || !json.trim().startsWith("[");
 	}
 
-	private static <T> T read(String json, Object type) {
+	private static JsonNode tree(String json) {
 		try {
-			return type instanceof Class ? MAPPER.readValue(json, (Class<T>) type)
-					: MAPPER.readValue(json, (com.fasterxml.jackson.databind.JavaType) type);
+			return MAPPER.readTree(json);
 		} catch (JsonProcessingException e) {
 			throw new BaseException(e.getMessage(), e);
 		}
