@@ -7,5 +7,9 @@ public interface User {
 
 	String getAccount();
 
+	String getFullname();
+
+	String getMobile();
+
 	boolean isSuper();
 }

@@ -4,6 +4,7 @@ package com.lc.ibps.api.base.query;
 import java.util.Map;
 
 import com.lc.ibps.api.base.page.Page;
+import com.lc.ibps.base.db.model.DefaultFieldLogic;
 
 public interface QueryFilter {
 
@@ -12,6 +13,9 @@ public interface QueryFilter {
 	void addParamsFilter(String key, Object value);
 
 	void addSort(String field, String order);
+
+	/** Adds the conditions of the group, joined by its relation, as one condition. */
+	void addGroup(DefaultFieldLogic group);
 
 	Map<String, Object> getParams();
 

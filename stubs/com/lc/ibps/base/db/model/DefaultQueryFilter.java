@@ -25,6 +25,7 @@ public class DefaultQueryFilter implements QueryFilter {
 	private final List<Object[]> filters = new ArrayList<>();
 	private final Map<String, Object> params = new LinkedHashMap<>();
 	private final List<String> sorts = new ArrayList<>();
+	private final List<DefaultFieldLogic> groups = new ArrayList<>();
 	private Page page;
 
 	@Override
@@ -42,9 +43,22 @@ public class DefaultQueryFilter implements QueryFilter {
 		sorts.add(column(field) + ("desc".equalsIgnoreCase(order) ? " DESC" : " ASC"));
 	}
 
+	@Override
+	public void addGroup(DefaultFieldLogic group) {
+		groups.add(group);
+	}
+
 	/** The conditions as " AND ..." clauses; their values are appended to args. */
 	public String toWhereSql(List<Object> args) {
 		StringBuilder sql = new StringBuilder();
+		for (DefaultFieldLogic group : groups) {
+			List<String> conditions = new ArrayList<>();
+			for (Object[] filter : group.getFilters()) {
+				conditions.add(column(filter[0].toString()) + " " + ((QueryOP) filter[2]).sql() + " ?");
+				args.add(filter[1]);
+			}
+			sql.append(" AND (").append(String.join(" " + group.getRelation().name() + " ", conditions)).append(')');
+		}
 		for (Object[] filter : filters) {
 			QueryOP op = (QueryOP) filter[2];
 			if (op == QueryOP.IN || op == QueryOP.NOTIN) {

@@ -7,9 +7,12 @@ import javax.servlet.http.HttpServletRequest;
 import org.springframework.web.context.request.RequestContextHolder;
 import org.springframework.web.context.request.ServletRequestAttributes;
 
+import com.lc.ibps.api.base.model.PartyEntity;
 import com.lc.ibps.api.base.model.User;
 import com.lc.ibps.base.core.util.AppUtil;
+import com.lc.ibps.org.party.persistence.entity.DefaultPartyUserPo;
 import com.lc.ibps.org.party.repository.DefaultPartyUserRepository;
+import com.lc.ibps.org.party.repository.PartyEntityRepository;
 
 public class ContextUtil {
 
@@ -24,6 +27,12 @@ public class ContextUtil {
 	public static User getCurrentUser() {
 		String userId = getCurrentUserId();
 		return userId == null ? null : AppUtil.getBean(DefaultPartyUserRepository.class).get(userId);
+	}
+
+	/** The org of the current user's employee; null when there is none. */
+	public static PartyEntity getCurrentOrg() {
+		DefaultPartyUserPo user = (DefaultPartyUserPo) getCurrentUser();
+		return user == null || user.getGroupID() == null ? null : AppUtil.getBean(PartyEntityRepository.class).get(user.getGroupID());
 	}
 
 	public static boolean isSuper() {

@@ -12,6 +12,11 @@ import lombok.NoArgsConstructor;
 @AllArgsConstructor
 public class DefaultPage implements Page {
 
-	private int pageNo = 1;
+	private int page = 1;
 	private int limit = 10;
+
+	@Override
+	public int getPageNo() {
+		return page;
+	}
 }

@@ -24,6 +24,11 @@ public class DefaultPartyUserPo extends PartyUserPo implements User {
 	private String address;
 
 	@Override
+	public String getFullname() {
+		return name;
+	}
+
+	@Override
 	public boolean isSuper() {
 		return "Y".equals(getIsSuper());
 	}
