@@ -263,7 +263,7 @@ public class PlatformAuthApiGrantProvider extends GenericProvider implements IAu
 		String[] grantUrlArray = null;
 		String uriElement = null;
 		String grantUrlElement = null;
-		String pattern = "^\\{*\\}$";
+		String pattern = "^\\{.*\\}$";
 		boolean isMatch = false;
 		int len = 0;
 		

@@ -18,6 +18,11 @@ public class ResourcesRepository extends AbstractRepository<ResourcesPo> {
 		super(ResourcesPo.class, "IBPS_AUTH_RES");
 	}
 
+	/** All resources for a super user, else those granted to the user's roles. */
+	public List<ResourcesPo> findByUserId(String userId, boolean isSuper) {
+		return isSuper ? findAll() : list("SELECT * FROM IBPS_AUTH_RES WHERE ID_ IN (" + USER_RESOURCES + ")", userId);
+	}
+
 	/**
 	 * The favourite resources (table AR) of the user in the param favoritesUserId; unless the param isSuper, only those
 	 * granted to the user's roles.
