@@ -5,10 +5,6 @@ public class DbContextHolder {
 
 	private static final ThreadLocal<String> DATA_SOURCE = new ThreadLocal<>();
 
-	public static void setDataSource(String alias) {
-		DATA_SOURCE.set(alias);
-	}
-
 	public static void clearDataSource() {
 		DATA_SOURCE.remove();
 	}

@@ -25,10 +25,6 @@ public enum PartyRelType {
 		return key;
 	}
 
-	public String label() {
-		return label;
-	}
-
 	/** The type of the key; an unknown key is refused. */
 	public static PartyRelType get(String key) {
 		for (PartyRelType type : values()) {

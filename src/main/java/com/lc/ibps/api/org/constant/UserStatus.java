@@ -7,7 +7,6 @@ public enum UserStatus {
 
 	ACTIVED("actived"),
 	INACTIVE("inactive"),
-	LOCKED("locked"),
 	DISABLED("disabled"),
 	EXPIRED("expired"),
 	DELETED("deleted");

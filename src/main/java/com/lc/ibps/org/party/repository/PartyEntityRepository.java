@@ -20,7 +20,6 @@ import com.lc.ibps.org.party.persistence.entity.PartyEntityTreePo;
 public class PartyEntityRepository extends AbstractRepository<PartyEntityPo> {
 
 	private static final String SELECT = "SELECT * FROM IBPS_PARTY_ENTITY WHERE 1=1";
-	private static final String USER_POSITIONS = "(SELECT POSITIONS_ FROM IBPS_PARTY_EMPLOYEE WHERE ID_ = ?)";
 
 	public PartyEntityRepository() {
 		super(PartyEntityPo.class, "IBPS_PARTY_ENTITY");
@@ -110,7 +109,7 @@ public class PartyEntityRepository extends AbstractRepository<PartyEntityPo> {
 			return find(PartyEntityPo.class, partyType, null, " AND ID_ = (SELECT GROUP_ID_ FROM IBPS_PARTY_EMPLOYEE WHERE ID_ = ?)", userId);
 		}
 		if (PartyType.POSITION.getValue().equals(partyType)) {
-			return find(PartyEntityPo.class, partyType, null, " AND LOCATE(CONCAT(',', ID_, ','), CONCAT(',', " + USER_POSITIONS + ", ',')) > 0", userId);
+			return find(PartyEntityPo.class, partyType, null, " AND " + PartyPositionRepository.IN_USER_POSITIONS, userId);
 		}
 		if (PartyType.EMPLOYEE.getValue().equals(partyType)) {
 			return find(PartyEntityPo.class, partyType, null, " AND ID_ = ?", userId);

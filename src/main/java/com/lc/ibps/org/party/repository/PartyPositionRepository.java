@@ -114,7 +114,7 @@ public class PartyPositionRepository extends AbstractRepository<PartyPositionPo>
 	public void canDelete(String[] ids) {
 		for (String id : ids) {
 			Integer count = jdbcTemplate.queryForObject("SELECT (SELECT COUNT(*) FROM IBPS_PARTY_POSITION WHERE PARENT_ID_ = ?)"
-					+ " + (SELECT COUNT(*) FROM IBPS_PARTY_EMPLOYEE WHERE LOCATE(CONCAT(',', ?, ','), CONCAT(',', POSITIONS_, ',')) > 0)",
+					+ " + (SELECT COUNT(*) FROM IBPS_PARTY_EMPLOYEE WHERE " + DefaultPartyUserRepository.IN_POSITIONS + ")",
 					Integer.class, id, id);
 			if (count > 0) {
 				throw new BaseException("岗位[" + id + "]下还有岗位或人员，不能删除");
