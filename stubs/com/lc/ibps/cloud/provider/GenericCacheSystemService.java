@@ -1,6 +1,7 @@
 // Stand-in for the platform's cache system helpers, on the Redis keys that AppConfig.getRedisKey builds.
 package com.lc.ibps.cloud.provider;
 
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
@@ -11,8 +12,13 @@ import com.lc.ibps.cloud.redis.utils.RedisUtil;
 
 public class GenericCacheSystemService {
 
+	/** All keys under the prefix, or the region's: prefix:region itself and prefix:region:*. */
 	private static Set<String> keys(String region) {
-		return RedisUtil.redisTemplateString.keys(AppConfig.getPrefix() + ":" + (region == null ? "*" : region + ":*"));
+		Set<String> keys = new HashSet<>(RedisUtil.redisTemplateString.keys(AppConfig.getPrefix() + ":" + (region == null ? "*" : region + ":*")));
+		if (region != null) {
+			keys.addAll(RedisUtil.redisTemplateString.keys(AppConfig.getPrefix() + ":" + region));
+		}
+		return keys;
 	}
 
 	public static APIResult<Map<String, Long>> sizeAll0() {

@@ -46,8 +46,9 @@ public class JacksonUtil {
 		return list;
 	}
 
+	/** True unless the JSON is an array with at least one element. */
 	public static boolean isNotJsonArray(String json) {
-		return json == null || !json.trim().startsWith("[");
+		return json == null || !json.trim().startsWith("[") || tree(json).size() == 0;
 	}
 
 	private static JsonNode tree(String json) {

@@ -61,6 +61,10 @@ class PartyEmployeeProviderTest extends ApiTest {
 		assertEquals(side, at(get("/party/employee/get", "employeeId", id), "data.positions"));
 		assertEquals(EncryptUtil.encryptSha256("secret"), at(get("/party/employee/load", "employeeId", id), "variables.partyUser.password"));
 		assertEquals(StateEnum.ERROR_EMPLOYEE.getCode(), post("/party/employee/create", employeeVo(null, " ", "nobody", org, List.of())).get("state"));
+		Map<String, Object> noAccount = employeeVo(null, "Nora", "-", org, List.of());
+		noAccount.put("user", Map.of("password", "secret"));
+		assertEquals(StateEnum.ERROR_EMPLOYEE.getCode(), post("/party/employee/create", noAccount).get("state"));
+		assertEquals(0, at(post("/party/employee/query", request("Q^NAME_^EQ", "Nora")), "data.totalCount"));
 
 		jdbcTemplate.update("UPDATE IBPS_PARTY_USER SET IS_SUPER_ = 'Y' WHERE ID_ = ?", id);
 		assertEquals(StateEnum.ERROR_EMPLOYEE.getCode(), post("/party/employee/remove", null, "employeeIds", id).get("state"));

@@ -90,6 +90,8 @@ class PartyEntityProviderTest extends ApiTest {
 
 		currentUser = emp;
 		assertEquals(List.of(posA, posB), ids(post("/party/entity/findPosTreeData", request("type", "2"))));
+		post("/party/position/saveMove", null, "positionId", posA, "destinationId", posB);
+		assertEquals(List.of(posB, posA), ids(post("/party/entity/findPosTreeData", request("type", "2", "includeSub", "true"))));
 	}
 
 	@Test
@@ -103,6 +105,10 @@ class PartyEntityProviderTest extends ApiTest {
 
 		assertEquals(List.of(id), post("/party/entity/findByAttrKeyValue", request("QA^" + emp + "k1", "x", "QA^" + emp + "k2", "y")).get("data"));
 		assertEquals(List.of(emp, id), post("/party/entity/findByAttrKeyValue", request("QA^" + emp + "k1", "x")).get("data"));
+		Map<String, Object> noValues = new java.util.HashMap<>(Map.of("entityId", emp));
+		noValues.put("attrValueVoList", null);
+		assertEquals(200, post("/party/entity/addAttr", noValues).get("state"));
+		assertEquals(List.of(id), post("/party/entity/findByAttrKeyValue", request("QA^" + emp + "k1", "x")).get("data"));
 		assertEquals(200, post("/party/entity/remove", null, "entityIds", id).get("state"));
 		assertEquals(null, get("/party/entity/getByIdPartyType", "entityId", id).get("data"));
 	}

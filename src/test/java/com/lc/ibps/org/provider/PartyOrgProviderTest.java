@@ -43,6 +43,8 @@ class PartyOrgProviderTest extends ApiTest {
 		post("/party/org/saveSort", null, "orgIds", east + "," + sales);
 		assertEquals(1, at(get("/party/org/get", "orgId", east), "data.sn"));
 
+		post("/party/org/save", Map.of("id", east, "name", "East", "orgAlias", "o-east", "parentId", root));
+		assertEquals("Root/East", at(get("/party/org/get", "orgId", east), "data.pathName"));
 		assertEquals(StateEnum.ERROR_ORG.getCode(), post("/party/org/remove", null, "orgIds", root).get("state"));
 		assertEquals(200, post("/party/org/remove", null, "orgIds", east).get("state"));
 		assertEquals(null, get("/party/org/get", "orgId", east).get("data"));
@@ -95,5 +97,6 @@ class PartyOrgProviderTest extends ApiTest {
 		jdbcTemplate.update("INSERT INTO IBPS_PARTY_ATTR (ID_, KEY_, PARTY_TYPE_) VALUES ('t-attr', 'region', 'org')");
 		jdbcTemplate.update("INSERT INTO IBPS_PARTY_ATTR_VALUE (ID_, ATTR_ID_, PARTY_ID_, VALUE_) VALUES ('t-v', 't-attr', ?, 'north')", low);
 		assertEquals(List.of(low), ids(post("/party/org/findTreeData", request("orgId", top, "QA^region", "north"))));
+		assertEquals(null, post("/party/org/findTreeData", request("orgId", top, "QA^region", "nowhere")).get("data"));
 	}
 }

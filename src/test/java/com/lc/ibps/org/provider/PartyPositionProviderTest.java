@@ -33,6 +33,8 @@ class PartyPositionProviderTest extends ApiTest {
 
 		post("/party/position/saveMove", null, "positionId", spare, "destinationId", head);
 		assertEquals(head + "." + spare, at(get("/party/entity/getByIdPartyType", "entityId", spare), "data.path"));
+		post("/party/position/save", Map.of("id", clerk, "name", "Clerk", "posAlias", "p-clerk", "parentId", spare));
+		assertEquals(head + "." + spare + "." + clerk, at(get("/party/entity/getByIdPartyType", "entityId", clerk), "data.path"));
 		post("/party/position/saveSort", null, "positionIds", spare + "," + clerk);
 		assertEquals(2, at(get("/party/position/get", "positionId", clerk), "data.sn"));
 

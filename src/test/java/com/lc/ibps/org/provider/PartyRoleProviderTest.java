@@ -46,6 +46,7 @@ class PartyRoleProviderTest extends ApiTest {
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
 	void rolesOfOrgsPositionsAndSystems() throws Exception {
 		jdbcTemplate.update("INSERT INTO IBPS_AUTH_SUBSYSTEM (ID_, NAME_, ALIAS_) VALUES ('ro-sys', 'Finance', 'finance')");
 		String a = role("A", "ro-a", "ro-sys");
@@ -68,8 +69,11 @@ class PartyRoleProviderTest extends ApiTest {
 		assertEquals(List.of(b), ids(at(post("/party/role/queryWithSysBySysId", request("Q^SUB_SYSTEM_ID_^EQ", "ro-sys", "roleIds", a)), "data.dataResult")));
 		assertEquals(List.of(c), ids(get("/party/role/findWithSysByIds", "positionId", pos).get("data")));
 		assertEquals("其他", at(get("/party/role/findWithSysByIds", "orgId", org, "roleIds", a), "data.0.source"));
-		List<String> tree = ids(post("/party/role/queryWithSys", request()).get("data"));
+		String d = (String) at(post("/party/role/save", Map.of("name", "D", "roleAlias", "ro-d", "subSystemId", "ro-sys", "parentId", a)), "variables.id");
+		List<Map<String, Object>> nodes = (List<Map<String, Object>>) post("/party/role/queryWithSys", request()).get("data");
+		List<String> tree = ids(nodes);
 		assertTrue(tree.indexOf("ro-sys") >= 0 && tree.indexOf("ro-sys") < tree.indexOf(a));
+		assertEquals(List.of("ro-sys", a), List.of(nodes.get(tree.indexOf(a)).get("parentId"), nodes.get(tree.indexOf(d)).get("parentId")));
 
 		employee("ro-mgr", "Max", null, null);
 		jdbcTemplate.update("INSERT INTO IBPS_PARTY_ORG_AUTH (ID_, MANAGER_ID_, ORG_ID_) VALUES ('ro-auth1', 'ro-mgr', ?)", top);

@@ -17,9 +17,10 @@ class CacheSystemProviderTest extends ApiTest {
 		RedisUtil.redisTemplateString.opsForValue().set("ibps-test:org:1", "a");
 		RedisUtil.redisTemplateString.opsForValue().set("ibps-test:org:2", "b");
 		RedisUtil.redisTemplateString.opsForValue().set("ibps-test:user:1", "c");
+		RedisUtil.redisTemplateString.opsForValue().set("ibps-test:org", "e");
 		RedisUtil.redisTemplateString.opsForValue().set("other:org:1", "d");
-		assertEquals(Map.of("org", 2, "user", 1), get("/platform/cache/sizeAll").get("data"));
-		assertEquals(2, get("/platform/cache/size", "region", "org").get("data"));
+		assertEquals(Map.of("org", 3, "user", 1), get("/platform/cache/sizeAll").get("data"));
+		assertEquals(3, get("/platform/cache/size", "region", "org").get("data"));
 
 		post("/platform/cache/flush", null, "region", "org");
 		assertEquals(Map.of("user", 1), get("/platform/cache/sizeAll").get("data"));

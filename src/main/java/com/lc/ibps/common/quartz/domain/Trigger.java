@@ -1,5 +1,7 @@
 package com.lc.ibps.common.quartz.domain;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import javax.annotation.Resource;
@@ -41,11 +43,13 @@ public class Trigger {
 		scheduler.scheduleJob(builder.build());
 	}
 
-	/** Removes triggerNames[i] of groups[i]. */
+	/** Removes triggerNames[i] of groups[i], all together once every key is built. */
 	public void remove(String[] triggerNames, String[] groups) throws SchedulerException {
+		List<TriggerKey> keys = new ArrayList<>();
 		for (int i = 0; i < triggerNames.length; i++) {
-			scheduler.unscheduleJob(TriggerKey.triggerKey(triggerNames[i], groups[i]));
+			keys.add(TriggerKey.triggerKey(triggerNames[i], groups[i]));
 		}
+		scheduler.unscheduleJobs(keys);
 	}
 
 	public void start(String triggerName, String group) throws SchedulerException {

@@ -22,7 +22,7 @@ public class PartyRoleBaseBuilder {
 			if (role.getSubSystemId() != null && !systems.containsKey(parentId)) {
 				systems.put(parentId, node(parentId, role.getSubSystemName(), null, "0", "subSystem"));
 			}
-			nodes.add(node(role.getId(), role.getName(), role.getRoleAlias(), parentId, "role"));
+			nodes.add(node(role.getId(), role.getName(), role.getRoleAlias(), parentOf(role, parentId), "role"));
 		}
 		List<PartyRoleTreePo> tree = new ArrayList<>(systems.values());
 		tree.addAll(nodes);
@@ -39,10 +39,15 @@ public class PartyRoleBaseBuilder {
 		}
 		for (PartyRolePo role : AppUtil.getBean(PartyRoleRepository.class).queryWithSys()) {
 			if (ids.contains(role.getSubSystemId())) {
-				tree.add(node(role.getId(), role.getName(), role.getRoleAlias(), role.getSubSystemId(), "role"));
+				tree.add(node(role.getId(), role.getName(), role.getRoleAlias(), parentOf(role, role.getSubSystemId()), "role"));
 			}
 		}
 		return tree;
+	}
+
+	/** A top-level role (parentId "0") goes under its subsystem, any other under its parent role. */
+	private static String parentOf(PartyRolePo role, String subSystemNodeId) {
+		return role.getParentId() == null || "0".equals(role.getParentId()) ? subSystemNodeId : role.getParentId();
 	}
 
 	private static PartyRoleTreePo node(String id, String name, String alias, String parentId, String nodeType) {

@@ -6,10 +6,13 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.springframework.transaction.support.TransactionTemplate;
+
 import com.lc.ibps.api.org.constant.PartyRelType;
 import com.lc.ibps.api.org.constant.PartyType;
 import com.lc.ibps.api.org.constant.UserStatus;
 import com.lc.ibps.base.core.encrypt.EncryptUtil;
+import com.lc.ibps.base.core.util.AppUtil;
 import com.lc.ibps.base.framework.domain.AbstractDomain;
 import com.lc.ibps.org.party.persistence.entity.PartyEmployeePo;
 import com.lc.ibps.org.party.persistence.entity.PartyEntityPo;
@@ -42,34 +45,38 @@ public class PartyEmployee extends AbstractDomain<PartyEmployeePo> {
 
 	/** Creates the employee and all it holds; the new id is written into the employee. */
 	public void createByCascade(PartyEmployeeVo vo) {
-		List<String> positions = positionIds(vo);
-		data.setPositions(positions.isEmpty() ? null : String.join(",", positions));
-		data.setStatus(data.getStatus() == null ? UserStatus.ACTIVED.getValue() : data.getStatus());
-		repository.create(data);
-		PartyEntityPo entity = new PartyEntityPo();
-		entity.setPartyType(PartyType.EMPLOYEE.getValue());
-		entity.setParentId(data.getParentId());
-		saveEntity(entity, vo);
-		PartyUserPo user = vo.getUser();
-		user.setId(data.getId());
-		user.setPassword(user.getPassword() == null ? null : EncryptUtil.encryptSha256(user.getPassword()));
-		partyUserRepository.create(user);
-		saveRelations(vo);
+		inTransaction(() -> {
+			List<String> positions = positionIds(vo);
+			data.setPositions(positions.isEmpty() ? null : String.join(",", positions));
+			data.setStatus(data.getStatus() == null ? UserStatus.ACTIVED.getValue() : data.getStatus());
+			repository.create(data);
+			PartyEntityPo entity = new PartyEntityPo();
+			entity.setPartyType(PartyType.EMPLOYEE.getValue());
+			entity.setParentId(data.getParentId());
+			saveEntity(entity, vo);
+			PartyUserPo user = vo.getUser();
+			user.setId(data.getId());
+			user.setPassword(user.getPassword() == null ? null : EncryptUtil.encryptSha256(user.getPassword()));
+			partyUserRepository.create(user);
+			saveRelations(vo);
+		});
 	}
 
 	/** Updates the employee and replaces all it holds; a user without password keeps its own. */
 	public void updateByCascade(PartyEmployeeVo vo) {
-		List<String> positions = positionIds(vo);
-		data.setPositions(positions.isEmpty() ? null : String.join(",", positions));
-		repository.update(data);
-		saveEntity(partyEntityRepository.get(data.getId()), vo);
-		PartyUserPo user = vo.getUser();
-		PartyUserPo old = partyUserRepository.get(data.getId());
-		user.setId(data.getId());
-		user.setPassword(user.getPassword() == null ? old.getPassword() : EncryptUtil.encryptSha256(user.getPassword()));
-		partyUserRepository.update(user);
-		removeMemberships(data.getId());
-		saveRelations(vo);
+		inTransaction(() -> {
+			List<String> positions = positionIds(vo);
+			data.setPositions(positions.isEmpty() ? null : String.join(",", positions));
+			repository.update(data);
+			saveEntity(partyEntityRepository.get(data.getId()), vo);
+			PartyUserPo user = vo.getUser();
+			PartyUserPo old = partyUserRepository.get(data.getId());
+			user.setId(data.getId());
+			user.setPassword(user.getPassword() == null ? old.getPassword() : EncryptUtil.encryptSha256(user.getPassword()));
+			partyUserRepository.update(user);
+			removeMemberships(data.getId());
+			saveRelations(vo);
+		});
 	}
 
 	private void saveEntity(PartyEntityPo entity, PartyEmployeeVo vo) {
@@ -118,13 +125,20 @@ public class PartyEmployee extends AbstractDomain<PartyEmployeePo> {
 	}
 
 	public void removeCascadeByIds(String[] ids) {
-		for (String id : ids) {
-			removeMemberships(id);
-			update("DELETE FROM IBPS_PARTY_REL WHERE SUB_PID_ = ? OR MAIN_PID_ = ?", id, id);
-			partyUserRepository.delete(id);
-		}
-		partyEntityRepository.newInstance().deleteByIds(ids);
-		deleteByIds(ids);
+		inTransaction(() -> {
+			for (String id : ids) {
+				removeMemberships(id);
+				update("DELETE FROM IBPS_PARTY_REL WHERE SUB_PID_ = ? OR MAIN_PID_ = ?", id, id);
+				partyUserRepository.delete(id);
+			}
+			partyEntityRepository.newInstance().deleteByIds(ids);
+			deleteByIds(ids);
+		});
+	}
+
+	/** Runs the work in one transaction, so a failing step leaves nothing behind. */
+	private void inTransaction(Runnable work) {
+		AppUtil.getBean(TransactionTemplate.class).executeWithoutResult(status -> work.run());
 	}
 
 	/** Adds the position to each employee's, or takes it from them. */

@@ -36,6 +36,9 @@ public class PartyEntity extends AbstractDomain<PartyEntityPo> {
 	/** The entity's attribute values become the ones given. */
 	public void addAttr(String entityId, List<PartyAttrValueVo> attrValueVoList) {
 		repository.getJdbcTemplate().update("DELETE FROM IBPS_PARTY_ATTR_VALUE WHERE PARTY_ID_ = ?", entityId);
+		if (attrValueVoList == null) {
+			return;
+		}
 		for (PartyAttrValueVo vo : attrValueVoList) {
 			repository.getJdbcTemplate().update("INSERT INTO IBPS_PARTY_ATTR_VALUE (ID_, ATTR_ID_, PARTY_ID_, VALUE_) VALUES (?, ?, ?, ?)",
 					PartyEntityRepository.newId(), vo.getAttrId(), entityId, vo.getValue());

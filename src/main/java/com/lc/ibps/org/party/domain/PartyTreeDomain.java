@@ -30,6 +30,7 @@ public abstract class PartyTreeDomain<P> extends AbstractDomain<P> {
 		boolean isNew = id == null || id.isEmpty();
 		repository.save(data);
 		PartyEntityPo entity = isNew ? new PartyEntityPo() : partyEntityRepository.get(id);
+		String oldParentId = entity.getParentId();
 		entity.setPartyType(partyType);
 		entity.setName(name);
 		entity.setAlias(alias);
@@ -43,6 +44,9 @@ public abstract class PartyTreeDomain<P> extends AbstractDomain<P> {
 			partyEntityRepository.create(entity);
 		} else {
 			partyEntityRepository.update(entity);
+			if (parentId != null && !parentId.equals(oldParentId)) {
+				partyEntityRepository.updateParent(id, parentId);
+			}
 		}
 	}
 

@@ -1,7 +1,9 @@
 package com.lc.ibps.org.party.repository;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.springframework.stereotype.Repository;
 
@@ -161,11 +163,12 @@ public class PartyEntityRepository extends AbstractRepository<PartyEntityPo> {
 
 	/** The nodes of the ids and everything under their paths. */
 	public List<PartyEntityTreePo> findByPath(List<String> ids, String partyType) {
-		List<PartyEntityTreePo> list = findTreeByIds(ids, partyType, true);
-		for (PartyEntityTreePo node : new ArrayList<>(list)) {
-			list.addAll(find(PartyEntityTreePo.class, partyType, null, " AND PATH_ LIKE ?", node.getPath() + ".%"));
+		Map<String, PartyEntityTreePo> nodes = new LinkedHashMap<>();
+		for (PartyEntityTreePo node : findTreeByIds(ids, partyType, true)) {
+			nodes.putIfAbsent(node.getId(), node);
+			find(PartyEntityTreePo.class, partyType, null, " AND PATH_ LIKE ?", node.getPath() + ".%").forEach(sub -> nodes.putIfAbsent(sub.getId(), sub));
 		}
-		return list;
+		return new ArrayList<>(nodes.values());
 	}
 
 	/** The positions (narrowed by ids where given) under their orgs, with the whole org tree. */

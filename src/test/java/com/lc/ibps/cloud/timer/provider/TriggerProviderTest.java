@@ -48,6 +48,8 @@ class TriggerProviderTest extends ApiTest {
 		post("/timer/trigger/start", null, "triggerName", "night", "group", "daily");
 		assertEquals("NORMAL", at(post("/timer/trigger/query", Map.of(), "jobName", "report"), "data.dataResult.0.state"));
 
+		assertEquals(StateEnum.ERROR_TIMER.getCode(), post("/timer/trigger/remove", null, "triggerNames", "night", "triggerNames", "noon", "groups", "daily").get("state"));
+		assertEquals(1, at(post("/timer/trigger/query", Map.of(), "jobName", "report"), "data.totalCount"));
 		assertEquals(200, post("/timer/trigger/remove", null, "triggerNames", "night", "groups", "daily").get("state"));
 		assertEquals(0, at(post("/timer/trigger/query", Map.of(), "jobName", "report"), "data.totalCount"));
 	}
