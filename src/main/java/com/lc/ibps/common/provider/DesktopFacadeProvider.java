@@ -183,9 +183,11 @@ public class DesktopFacadeProvider extends GenericProvider implements IDesktopFa
 					BpmInstPo inst = instResult.getData();
 					// 获得该流程实例的创建者
 					PartyEmployeePo po = (PartyEmployeePo) partyEmployeeRepository.get(inst.getCreateBy());
-					vo.setInstCreateBy(po.getId());
-					vo.setInstCreator(po.getName());
-					vo.setInstCreatorPhoto(po.getPhoto());
+					if (BeanUtils.isNotEmpty(po)) {
+						vo.setInstCreateBy(po.getId());
+						vo.setInstCreator(po.getName());
+						vo.setInstCreatorPhoto(po.getPhoto());
+					}
 					taskVoList.add(vo);
 				} else {
 					throw new BaseException(instResult.getCause());

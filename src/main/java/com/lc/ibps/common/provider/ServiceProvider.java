@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.annotation.Resource;
 import javax.validation.Valid;
@@ -172,7 +173,7 @@ public class ServiceProvider extends GenericProvider implements IServiceService 
                 ServicePo service = serviceRepository.getByKey(key);
                 if (BeanUtils.isEmpty(service)) {
                     logger.warn("服务标识{}不存在，请检查服务数据！", key);
-                    return null;
+                    throw new BaseException("服务标识【" + key + "】不存在，请检查服务数据！");
                 }
                 
                 logger.debug("=========执行后置服务标识：{}，是否忽略异常：{}=========>", service.getKey(), service.getIgnoreException());
@@ -394,7 +395,7 @@ public class ServiceProvider extends GenericProvider implements IServiceService 
             InvokeResult iresult = webServiceClient.invoke(cmd);
             
             if (iresult.isFault()) {
-                result = iresult.getException().getMessage();
+                throw new BaseException(iresult.getException());
             } else {
                 result = iresult.getJson();
             }
@@ -505,12 +506,17 @@ public class ServiceProvider extends GenericProvider implements IServiceService 
             } else if (SourceEnum.FIXED.getCode().equalsIgnoreCase(type)) {
                 value = BeanUtils.isEmpty(value) ? "" : value;
             } else if (SourceEnum.SCRIPT.getCode().equalsIgnoreCase(type)) {
+                // 只执行已保存服务的脚本，请求传入的服务（测试调用）须与已保存的服务相同
+                ServicePo stored = serviceRepository.getByKey(servicePo.getKey());
+                if (BeanUtils.isEmpty(stored) || !servicePo.getRequestData().equals(stored.getRequestData())) {
+                    throw new BaseException("服务参数【" + name + "】的脚本只在已保存的服务中执行！");
+                }
                 value = scriptEngine.executeString(value, null);
             } else {
                 throw new BaseException("服务参数【" + name.toString() + "】类型【" + type + "】不支持！");
             }
             
-            if ("Y".equals(required.toString()) && BeanUtils.isEmpty(value)) {
+            if ("Y".equals(required) && BeanUtils.isEmpty(value)) {
                 throw new BaseException("服务参数【" + name.toString() + "】值为空！");
             }
             
@@ -588,7 +594,7 @@ public class ServiceProvider extends GenericProvider implements IServiceService 
             InvokeResult iresult = webServiceClient.invoke(cmd);
             
             if (iresult.isFault()) {
-                result = iresult.getException().getMessage();
+                throw new BaseException(iresult.getException());
             } else {
                 result = iresult.getJson();
             }
@@ -614,9 +620,9 @@ public class ServiceProvider extends GenericProvider implements IServiceService 
             return;
         }
 
-        Map<String, String> headers = (Map<String, String>) header;
-        for (Map.Entry<String, String> entry : headers.entrySet()) {
-            request.addHeader(entry.getKey(), entry.getValue());
+        Map<String, Object> headers = (Map<String, Object>) header;
+        for (Map.Entry<String, Object> entry : headers.entrySet()) {
+            request.addHeader(entry.getKey(), Objects.toString(entry.getValue(), null));
         }
     }
     
@@ -626,7 +632,7 @@ public class ServiceProvider extends GenericProvider implements IServiceService 
             return address;
         }
 
-        Map<String, String> paramMap = (Map<String, String>) query;
+        Map<String, Object> paramMap = (Map<String, Object>) query;
         return buildGetParam(address, paramMap);
     }
     
@@ -636,20 +642,20 @@ public class ServiceProvider extends GenericProvider implements IServiceService 
             return null;
         }
 
-        Map<String, String> paramMap = (Map<String, String>) body;
+        Map<String, Object> paramMap = (Map<String, Object>) body;
         List<NameValuePair> paramList = new ArrayList<NameValuePair>();
-        for (Map.Entry<String, String> entry : paramMap.entrySet()) {
-            paramList.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
+        for (Map.Entry<String, Object> entry : paramMap.entrySet()) {
+            paramList.add(new BasicNameValuePair(entry.getKey(), Objects.toString(entry.getValue(), null)));
         }
         
         return paramList;
     }
     
-    private static String buildGetParam(String url, Map<String, String> paramMap) {
+    private static String buildGetParam(String url, Map<String, Object> paramMap) {
         if (MapUtils.isNotEmpty(paramMap)) {
             List<NameValuePair> paramList = Lists.newArrayListWithCapacity(paramMap.size());
             for (String key : paramMap.keySet()) {
-                paramList.add(new BasicNameValuePair(key, paramMap.get(key)));
+                paramList.add(new BasicNameValuePair(key, Objects.toString(paramMap.get(key), null)));
             }
             url += ("?" + URLEncodedUtils.format(paramList, Consts.UTF_8));
         }

@@ -63,9 +63,9 @@ public class SubSystemUtil {
 	}
 	
 	public static void removeSystem(){
-		// This removes the session attribute of that name, not the cookie that getCurrentSystem
-		// reads.
+		// Removes the session attribute of that name and the cookie that getCurrentSystem reads.
 		RequestUtil.removeSessionAttribute(RequestContext.getHttpServletRequest(), "CURRENT_SYSTEM");
+		CookieUtil.delCookie("CURRENT_SYSTEM", RequestContext.getHttpServletRequest(), RequestContext.getHttpServletResponse());
 	}
 
 	/***
@@ -117,6 +117,6 @@ public class SubSystemUtil {
 	 */
 	public static SubSystemPo setCurrentSystem(SubSystemPo subSystem, HttpServletRequest request, HttpServletResponse response) {
 		writeCookie(subSystem, request, response);
-		return getCurrentSystem(request);
+		return subSystem;
 	}
 }

@@ -862,16 +862,22 @@ public class PartyEmployeeProvider extends GenericProvider implements IPartyEmpl
 				// The org-path mode is switched on only around the repository call, so other
 				// queries on the same repository run without it.
 				partyEmployeeRepository.setQueryOrgPath();
-				list = partyEmployeeRepository.queryWithOrg(queryFilter);
-				partyEmployeeRepository.removeQueryOrgPath();
+				try {
+					list = partyEmployeeRepository.queryWithOrg(queryFilter);
+				} finally {
+					partyEmployeeRepository.removeQueryOrgPath();
+				}
 				if (StringUtil.isNotEmpty(positionId)) {
 					fillPositionInfo(positionId, list);
 				}
 			} else {
 				queryFilter.addFilter("STATUS_", userStatus, QueryOP.NOT_EQUAL);
 				partyEmployeeRepository.setQueryOrgPath();
-				list = partyEmployeeRepository.queryWithOrg(queryFilter);
-				partyEmployeeRepository.removeQueryOrgPath();
+				try {
+					list = partyEmployeeRepository.queryWithOrg(queryFilter);
+				} finally {
+					partyEmployeeRepository.removeQueryOrgPath();
+				}
 			}
 			APIPageList<PartyEmployeePo> apiPageData = getAPIPageList(list);
 			result.setData(apiPageData);

@@ -322,8 +322,11 @@ public class PartyEntityProvider extends GenericProvider implements IPartyEntity
 				PartyEntityPo po;
 				for (String entityId : entityIds) {
 					// Each id is looked up without a type restriction. The "user" mapping above
-					// does not affect the lookup.
+					// does not affect the lookup. An id that no longer exists adds no name.
 					po = partyEntityRepository.getByIdPartyType(entityId, null);
+					if (BeanUtils.isEmpty(po)) {
+						continue;
+					}
 					name.append(po.getName()).append(",");
 				}
 				// Drops the trailing comma. Ids [a, b] with names A and B give "A,B".
@@ -361,7 +364,7 @@ public class PartyEntityProvider extends GenericProvider implements IPartyEntity
 			}
 			// Runs only when entityIds is given and at least one tree node was found.
 			if (entityIds != null && entityTreeList.size() > 0) {
-				this.filterByIds(Arrays.asList(entityIds), entityTreeList);
+				entityTreeList = this.filterByIds(Arrays.asList(entityIds), entityTreeList);
 			}
 			result.setData(entityTreeList);
 		} catch (Exception e) {
@@ -859,6 +862,9 @@ public class PartyEntityProvider extends GenericProvider implements IPartyEntity
 		} else if (PartyType.GROUP.getValue().equals(type)) {
 			// Loaded with cascade so the group's member list is available.
 			PartyGroupPo partyGroupPo = (PartyGroupPo) partyGroupRepository.loadCascade(id);
+			if (BeanUtils.isEmpty(partyGroupPo)) {
+				return;
+			}
 			List<PartyUserGroupPo> partyUserGroupPos = partyGroupPo.getPartyUserGroupPoList();
 			for (PartyUserGroupPo partyUserGroupPo : partyUserGroupPos) {
 				transEmployee(ids, names, mobiles, emails, wechats, removeIds, partyUserGroupPo.getUserId());

@@ -271,11 +271,10 @@ public class PartyRoleProvider extends GenericProvider implements IPartyRoleServ
 		APIResult<PartyRolePo> result = new APIResult<PartyRolePo>();
 		try{
 			PartyRolePo po = partyRoleRepository.get(roleId);
-			// If the role has no system link, getByRoleId may give null. The NPE lands in the
-			// catch, so the whole call reports ERROR_ROLE, not just a missing systemId.
+			// If the role has no system link, getByRoleId gives null and systemId stays null.
 			RoleSystemPo roleSystem = roleSystemRepository.getByRoleId(roleId);
 			result.setData(po);//结果放置到data变量中
-			result.addVariable("systemId",roleSystem.getSystemId());//将系统id放置到对应key的变量中
+			result.addVariable("systemId",roleSystem == null ? null : roleSystem.getSystemId());//将系统id放置到对应key的变量中
 		}catch(Exception e){
 			setExceptionResult(result, StateEnum.ERROR_ROLE.getCode(),StateEnum.ERROR_ROLE.getText(), e);
 		}

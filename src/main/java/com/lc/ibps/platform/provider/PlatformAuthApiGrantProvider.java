@@ -350,8 +350,7 @@ public class PlatformAuthApiGrantProvider extends GenericProvider implements IAu
 			limiter = rateLimiterCache.get(apiKey);
 			logger.debug("limiter ==> {}, {}, is old.", limiter, apiKey);
 		}else {
-			limiter = RateLimiter.create(limit);
-			rateLimiterCache.put(apiKey, limiter);
+			limiter = rateLimiterCache.computeIfAbsent(apiKey, key -> RateLimiter.create(limit));
 			logger.debug("limiter ==> {}, {} is new, max requests is {} for 1 second.", limiter, apiKey, limit);
 		}
 		return limiter;

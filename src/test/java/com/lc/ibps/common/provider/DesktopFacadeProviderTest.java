@@ -2,6 +2,8 @@ package com.lc.ibps.common.provider;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.Mockito.when;
 
 import java.sql.Timestamp;
 import java.util.List;
@@ -12,16 +14,27 @@ import javax.annotation.Resource;
 import javax.servlet.http.Cookie;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.boot.test.mock.mockito.MockBean;
 import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
 
 import com.lc.ibps.ApiTest;
+import com.lc.ibps.bpmn.api.IBpmInstService;
+import com.lc.ibps.bpmn.persistence.entity.BpmInstPo;
+import com.lc.ibps.bpmn.persistence.entity.BpmTaskPo;
+import com.lc.ibps.cloud.entity.APIPageList;
+import com.lc.ibps.cloud.entity.APIResult;
 import com.lc.ibps.common.system.persistence.entity.NewsPo;
+import com.lc.ibps.office.api.IBpmReceivedService;
 import com.lc.ibps.platform.service.DesktopFacadeService;
 
 class DesktopFacadeProviderTest extends ApiTest {
 
 	@Resource
 	private DesktopFacadeService desktopFacadeService;
+	@MockBean
+	private IBpmReceivedService bpmReceivedService;
+	@MockBean
+	private IBpmInstService bpmInstService;
 
 	private void news(String id, String status, String isPublic) {
 		jdbcTemplate.update("INSERT INTO IBPS_COMMON_NEWS (ID_, TITLE_, STATUS_, IS_PUBLIC_, CREATE_TIME_) VALUES (?, ?, ?, ?, CURRENT_TIMESTAMP)", id, id, status, isPublic);
@@ -52,6 +65,30 @@ class DesktopFacadeProviderTest extends ApiTest {
 		assertEquals(10, ((List<?>) at(unread, "data.normal")).size());
 		assertEquals(List.of("dk-s", "2小时前"), List.of(at(unread, "data.system.0.id"), at(unread, "data.system.0.durationTime")));
 		assertEquals(List.of(), at(unread, "data.bulletin"));
+	}
+
+	private BpmTaskPo task(String procInstId, String createBy) {
+		BpmTaskPo task = new BpmTaskPo();
+		task.setProcInstId(procInstId);
+		BpmInstPo inst = new BpmInstPo();
+		inst.setCreateBy(createBy);
+		APIResult<BpmInstPo> instResult = new APIResult<>();
+		instResult.setData(inst);
+		when(bpmInstService.get(procInstId)).thenReturn(instResult);
+		return task;
+	}
+
+	@Test
+	void pendingTasksCarryTheCreatorsOfTheirInstances() throws Exception {
+		employee("pd1", "Pia", null, null);
+		APIPageList<BpmTaskPo> page = new APIPageList<>();
+		page.setDataResult(List.of(task("in1", "pd1"), task("in2", "no-employee")));
+		APIResult<APIPageList<BpmTaskPo>> tasks = new APIResult<>();
+		tasks.setData(page);
+		when(bpmReceivedService.pending(any())).thenReturn(tasks);
+		currentUser = "pd1";
+		Map<String, Object> pending = get("/desktop/pendingMatters");
+		assertEquals(List.of("Pia", "in2"), List.of(at(pending, "data.0.instCreator"), at(pending, "data.1.procInstId")));
 	}
 
 	@Test

@@ -106,7 +106,13 @@ class ServiceProviderTest extends ApiTest {
 
 		Map<String, Object> soap = post("/service/execute", Map.of("key", "greet", "params", Map.of("who", "Ann")));
 		assertEquals("{\"greetResponse\":{\"text\":\"Hello Ann\",\"action\":\"\\\"urn:hello/greet\\\"\"}}", soap.get("data"));
-		assertEquals("nobody", post("/service/execute", Map.of("key", "greet", "params", Map.of("who", ""))).get("data"));
+		Map<String, Object> fault = post("/service/execute", Map.of("key", "greet", "params", Map.of("who", "")));
+		assertEquals(List.of(200, "null"), List.of(fault.get("state"), String.valueOf(fault.get("data"))));
+		Map<String, Object> strict = service("greet-n", base + "/ws?wsdl", "POST", "webservice",
+				Map.of("querys", List.of(query("who", "dynamic", "N", "")), "setting", Map.of("namespace", "urn:hello", "operation", "greet", "soapAction", "N")));
+		strict.put("ignoreException", "N");
+		post("/service/save", strict);
+		assertEquals(StateEnum.ERROR_SERVICE.getCode(), post("/service/execute", Map.of("key", "greet-n", "params", Map.of("who", ""))).get("state"));
 	}
 
 	@Test
@@ -131,13 +137,17 @@ class ServiceProviderTest extends ApiTest {
 	@Test
 	void nodeDefinitionTestsTakeFixedScriptAndRequiredParameters() throws Exception {
 		Map<String, Object> querys = Map.of("querys", List.of(query("a", "fixed", "N", "x"), query("b", "script", "N", "1 + 1")));
+		assertEquals(StateEnum.ERROR_SERVICE.getCode(), post("/service/testService4NodeDef", service("t1", base + "/rest", "POST", "restful", querys)).get("state"));
+		post("/service/save", service("t1", base + "/rest", "POST", "restful", querys));
 		assertEquals("POST|null|null|a=x&b=2", post("/service/testService4NodeDef", service("t1", base + "/rest", "POST", "restful", querys)).get("data"));
-		assertEquals("GET|a=x&b=2|null|", post("/service/testService4NodeDef", service("t2", base + "/rest", "GET", "restful", querys)).get("data"));
+		assertEquals("GET|a=x&b=2|null|", post("/service/testService4NodeDef", service("t1", base + "/rest", "GET", "restful", querys)).get("data"));
 		Map<String, Object> body = Map.of("querys", List.of(), "body", Map.of("d", 4));
 		assertEquals("POST|null|null|{\"d\":4}", post("/service/testService4NodeDef", service("t3", base + "/rest", "POST", "restful", body)).get("data"));
 		Map<String, Object> required = Map.of("querys", List.of(query("who", "dynamic", "Y", "")));
 		assertEquals(StateEnum.ERROR_SERVICE.getCode(), post("/service/testService4NodeDef", service("t4", base + "/rest", "POST", "restful", required)).get("state"));
 		Map<String, Object> soap = Map.of("querys", List.of(query("who", "fixed", "Y", "Bo")), "setting", Map.of("namespace", "urn:hello", "operation", "greet", "soapAction", "N"));
 		assertTrue(((String) post("/service/testService4NodeDef", service("t5", base + "/ws?wsdl", "POST", "webservice", soap)).get("data")).contains("Hello Bo"));
+		Map<String, Object> nobody = Map.of("querys", List.of(query("who", "fixed", "N", "")), "setting", Map.of("namespace", "urn:hello", "operation", "greet", "soapAction", "N"));
+		assertEquals(StateEnum.ERROR_SERVICE.getCode(), post("/service/testService4NodeDef", service("t6", base + "/ws?wsdl", "POST", "webservice", nobody)).get("state"));
 	}
 }

@@ -55,7 +55,7 @@ class SubSystemUtilTest extends ApiTest {
 		response = bind(fresh);
 		SubSystemPo system = new SubSystemPo();
 		system.setId("su-sys");
-		SubSystemUtil.setCurrentSystem(system, fresh, response);
+		assertEquals(system, SubSystemUtil.setCurrentSystem(system, fresh, response));
 		assertEquals("su-sys", response.getCookie("CURRENT_SYSTEM").getValue());
 		assertEquals(1209600, response.getCookie("CURRENT_SYSTEM").getMaxAge());
 

@@ -62,6 +62,7 @@ class PartyEntityProviderTest extends ApiTest {
 		assertEquals(List.of(mid, top), ids(get("/party/entity/findParents", "alias", alias, "partyType", "org")));
 		assertEquals(mid, at(get("/party/entity/getDirectParent", "alias", alias, "partyType", "org"), "data.id"));
 		assertEquals(Map.of("id", List.of(top, low), "name", "Top,Low"), get("/party/entity/getSelectorInfo", "entityIds", top + "," + low, "type", "user").get("data"));
+		assertEquals(Map.of("id", List.of(top, "gone"), "name", "Top"), get("/party/entity/getSelectorInfo", "entityIds", top + ",gone", "type", "org").get("data"));
 	}
 
 	@Test
@@ -79,6 +80,7 @@ class PartyEntityProviderTest extends ApiTest {
 	void treesOfOrgsAndPositions() throws Exception {
 		assertTrue(ids(get("/party/entity/findTreeByType", "partyType", "org")).containsAll(List.of(top, mid, low)));
 		assertEquals(List.of(top, mid, low), ids(get("/party/entity/findOrgTreeByPid", "orgIds", top + "," + mid)));
+		assertEquals(List.of(mid), ids(get("/party/entity/findOrgTreeByPid", "orgIds", top, "entityIds", mid)));
 		assertEquals(List.of(posA), ids(get("/party/entity/findPositionTreeByOid", "orgId", mid, "entityIds", posA + "," + posB)));
 		assertEquals(List.of(posB), ids(post("/party/entity/findPosTreeData", request("orgId", low))));
 		assertEquals(List.of(posA, posB), ids(post("/party/entity/findPosTreeData", request("type", "3", "partyId", posA + "," + posB))));
@@ -115,7 +117,7 @@ class PartyEntityProviderTest extends ApiTest {
 
 	@Test
 	void transTurnsPartiesIntoTypeNamesAndEmployees() throws Exception {
-		Map<String, Object> task = Map.of("taskId", "t1", "transMap", Map.of(mid, "org", posB, "position"));
+		Map<String, Object> task = Map.of("taskId", "t1", "transMap", Map.of(mid, "org", posB, "position", "no-group", "group"));
 		Map<String, Object> result = post("/party/entity/trans", Map.of("trans", List.of(task)));
 		assertEquals("t1", at(result, "data.trans.0.taskId"));
 		assertEquals(List.of(emp), at(result, "data.trans.0.ids"));

@@ -26,6 +26,7 @@ class PartyRoleProviderTest extends ApiTest {
 		String guest = role("Guest", "r-guest", null);
 		assertEquals(StateEnum.ERROR_ROLE.getCode(), post("/party/role/save", Map.of("name", "Copy", "roleAlias", "r-admin")).get("state"));
 		assertEquals("rs-sys", at(get("/party/role/get", "roleId", admin), "variables.systemId"));
+		assertEquals(200, get("/party/role/get", "roleId", guest).get("state"));
 		assertEquals(admin, at(get("/party/role/getByAlias", "roleAlias", "r-admin"), "data.id"));
 		assertEquals(StateEnum.ERROR_ROLE.getCode(), get("/party/role/getByAlias", "roleAlias", "r-guest").get("state"));
 

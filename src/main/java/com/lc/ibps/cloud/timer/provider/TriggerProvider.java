@@ -82,9 +82,9 @@ public class TriggerProvider extends GenericProvider implements ITriggerService 
 			@RequestBody(required = false) Map<String,String> dataMap){
 		APIResult<String> result = new APIResult<String>();
 		try {
-			// The duplicate check uses only job name and group; triggerName is not part of it, so
-			// a second trigger for the same job and group is refused.
-			boolean isExist = triggerRepository.isExists(jobName, group);
+			// The duplicate check is the trigger's own key, triggerName and group; a job may have
+			// several triggers.
+			boolean isExist = triggerRepository.isExists(triggerName, group);
 			// A duplicate is reported as an ERROR_TIMER_EXIST state and cause, not as an
 			// exception, and no message is set.
 			if(isExist) {

@@ -11,6 +11,7 @@ import org.quartz.JobKey;
 import org.quartz.Scheduler;
 import org.quartz.SchedulerException;
 import org.quartz.Trigger;
+import org.quartz.TriggerKey;
 import org.quartz.impl.matchers.GroupMatcher;
 import org.springframework.stereotype.Repository;
 
@@ -54,8 +55,8 @@ public class TriggerRepository {
 		return new PageList<>(list.subList(from, Math.min(from + page.getLimit(), list.size())), page, list.size());
 	}
 
-	/** Whether the job of the group already has a trigger. */
-	public boolean isExists(String jobName, String group) throws SchedulerException {
-		return !scheduler.getTriggersOfJob(JobKey.jobKey(jobName, group)).isEmpty();
+	/** Whether the trigger of the group already exists. */
+	public boolean isExists(String triggerName, String group) throws SchedulerException {
+		return scheduler.checkExists(TriggerKey.triggerKey(triggerName, group));
 	}
 }

@@ -36,7 +36,7 @@ class TriggerProviderTest extends ApiTest {
 		Map<String, String> plan = Map.of("cron", "0 0 3 * * ?", "target", "all");
 		assertEquals(200, post("/timer/trigger/save", plan, "jobName", "report", "group", "daily", "triggerName", "night").get("state"));
 		assertEquals(StateEnum.ERROR_TIMER_EXIST.getCode(),
-				post("/timer/trigger/save", plan, "jobName", "report", "group", "daily", "triggerName", "other").get("state"));
+				post("/timer/trigger/save", plan, "jobName", "report", "group", "daily", "triggerName", "night").get("state"));
 
 		Map<String, Object> page = post("/timer/trigger/query", Map.of("pageNo", 1, "limit", 10), "jobName", "report", "group", "daily");
 		assertEquals(1, at(page, "data.totalCount"));
@@ -52,6 +52,9 @@ class TriggerProviderTest extends ApiTest {
 		assertEquals(1, at(post("/timer/trigger/query", Map.of(), "jobName", "report"), "data.totalCount"));
 		assertEquals(200, post("/timer/trigger/remove", null, "triggerNames", "night", "groups", "daily").get("state"));
 		assertEquals(0, at(post("/timer/trigger/query", Map.of(), "jobName", "report"), "data.totalCount"));
+		post("/timer/trigger/save", plan, "jobName", "report", "group", "daily", "triggerName", "night");
+		assertEquals(200, post("/timer/trigger/save", plan, "jobName", "report", "group", "daily", "triggerName", "noon").get("state"));
+		assertEquals(2, at(post("/timer/trigger/query", Map.of(), "jobName", "report"), "data.totalCount"));
 	}
 
 	@Test
