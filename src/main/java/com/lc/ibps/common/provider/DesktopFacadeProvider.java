@@ -116,10 +116,10 @@ public class DesktopFacadeProvider extends GenericProvider implements IDesktopFa
 		// gender can still be null in the JSON.
 		APIResult<Object> result = new APIResult<Object>();
 		try {
-			User currentUser = (User) partyUserRepository.get(ContextUtil.getCurrentUserId());
+			User currentUser = partyUserRepository.get(ContextUtil.getCurrentUserId());
 			PartyEntity org = ContextUtil.getCurrentOrg();
 			List<PartyPositionPo> position = partyPositionRepository.findByUserId(ContextUtil.getCurrentUserId());
-			PartyEmployeePo employee=(PartyEmployeePo) partyEmployeeRepository.get(ContextUtil.getCurrentUserId());
+			PartyEmployeePo employee=partyEmployeeRepository.get(ContextUtil.getCurrentUserId());
 			JSONObject json = new JSONObject();
 			json.put("userId", currentUser.getUserId());
 			json.put("account", currentUser.getAccount());
@@ -160,8 +160,8 @@ public class DesktopFacadeProvider extends GenericProvider implements IDesktopFa
 		APIResult<List<?>> result = new APIResult<List<?>>();
 		try {
 			List<BpmTaskPo> list = new ArrayList<>();
-			APIRequest reqeust = new APIRequest(this.pageNo, this.limit);
-			APIResult<APIPageList<BpmTaskPo>> taskResult = bpmReceivedService.pending(reqeust);
+			APIRequest request = new APIRequest(this.pageNo, this.limit);
+			APIResult<APIPageList<BpmTaskPo>> taskResult = bpmReceivedService.pending(request);
 			// An unsuccessful call, or a call that returns no page, ends the whole method here.
 			// The cause is rethrown, and the catch below turns it into the desktop error code, so
 			// the caller gets no partial task list.
@@ -175,14 +175,14 @@ public class DesktopFacadeProvider extends GenericProvider implements IDesktopFa
 			// Each task is copied into a view object and enriched with the creator of its process
 			// instance. If any instance lookup fails, the whole list is abandoned, not just that
 			// one task.
-			for (Object task : list) {
+			for (BpmTaskPo task : list) {
 				BpmTaskVo vo = new BpmTaskVo();
 				org.springframework.beans.BeanUtils.copyProperties(task, vo);
 				APIResult<BpmInstPo> instResult = bpmInstService.get(vo.getProcInstId());
 				if (instResult.isSuccess() && BeanUtils.isNotEmpty(instResult.getData())) {
 					BpmInstPo inst = instResult.getData();
 					// 获得该流程实例的创建者
-					PartyEmployeePo po = (PartyEmployeePo) partyEmployeeRepository.get(inst.getCreateBy());
+					PartyEmployeePo po = partyEmployeeRepository.get(inst.getCreateBy());
 					if (BeanUtils.isNotEmpty(po)) {
 						vo.setInstCreateBy(po.getId());
 						vo.setInstCreator(po.getName());
@@ -206,8 +206,8 @@ public class DesktopFacadeProvider extends GenericProvider implements IDesktopFa
 	public APIResult<List<?>> alreadyMatters() {
 		APIResult<List<?>> result = new APIResult<List<?>>();
 		try {
-			APIRequest reqeust = new APIRequest(this.pageNo, this.limit);
-			APIResult<APIPageList<BpmApprovePo>> handledResult = bpmReceivedService.handledTask(reqeust);
+			APIRequest request = new APIRequest(this.pageNo, this.limit);
+			APIResult<APIPageList<BpmApprovePo>> handledResult = bpmReceivedService.handledTask(request);
 			if (handledResult.isSuccess() && BeanUtils.isNotEmpty(handledResult.getData())) {
 				result.setData(handledResult.getData().getDataResult());
 			} else {
@@ -225,9 +225,9 @@ public class DesktopFacadeProvider extends GenericProvider implements IDesktopFa
 	public APIResult<List<?>> completedMatters() {
 		APIResult<List<?>> result = new APIResult<List<?>>();
 		try {
-			APIRequest reqeust = new APIRequest(this.pageNo, this.limit);
-			reqeust.addParameters("end", "true");
-			APIResult<APIPageList<BpmInstPo>> handledResult = bpmReceivedService.handled(reqeust);
+			APIRequest request = new APIRequest(this.pageNo, this.limit);
+			request.addParameters("end", "true");
+			APIResult<APIPageList<BpmInstPo>> handledResult = bpmReceivedService.handled(request);
 			if (handledResult.isSuccess() && BeanUtils.isNotEmpty(handledResult.getData())) {
 				result.setData(handledResult.getData().getDataResult());
 			} else {
@@ -245,8 +245,8 @@ public class DesktopFacadeProvider extends GenericProvider implements IDesktopFa
 	public APIResult<List<?>> myCompleted() {
 		APIResult<List<?>> result = new APIResult<List<?>>();
 		try {
-			APIRequest reqeust = new APIRequest(this.pageNo, this.limit);
-			APIResult<APIPageList<BpmInstPo>> handledResult = bpmReceivedService.completed(reqeust);
+			APIRequest request = new APIRequest(this.pageNo, this.limit);
+			APIResult<APIPageList<BpmInstPo>> handledResult = bpmReceivedService.completed(request);
 			if (handledResult.isSuccess() && BeanUtils.isNotEmpty(handledResult.getData())) {
 				result.setData(handledResult.getData().getDataResult());
 			} else {
@@ -306,24 +306,24 @@ public class DesktopFacadeProvider extends GenericProvider implements IDesktopFa
 			//加载普通消息
 			params.put("isRead", InnerMessagePo.IS_NOT_READ);
 			params.put("messageType", "normal");
-			List<InnerMessagePo> list1 = innerMessageRepository.queryMsgByUserId(ContextUtil.getCurrentUserId(), params, page);
+			List<InnerMessagePo> normalMessages = innerMessageRepository.queryMsgByUserId(ContextUtil.getCurrentUserId(), params, page);
 			//加载系统消息
 			params.put("messageType", "system");
-			List<InnerMessagePo> list2 = innerMessageRepository.queryMsgByUserId(ContextUtil.getCurrentUserId(), params, page);
+			List<InnerMessagePo> systemMessages = innerMessageRepository.queryMsgByUserId(ContextUtil.getCurrentUserId(), params, page);
 			//加载公告消息
 			params.put("messageType", "bulletin");
-			List<InnerMessagePo> list3 = innerMessageRepository.queryMsgByUserId(ContextUtil.getCurrentUserId(), params, page);
+			List<InnerMessagePo> bulletinMessages = innerMessageRepository.queryMsgByUserId(ContextUtil.getCurrentUserId(), params, page);
 			//显示时间
-			setDurationTime(list1);
-			setDurationTime(list2);
-			setDurationTime(list3);
+			setDurationTime(normalMessages);
+			setDurationTime(systemMessages);
+			setDurationTime(bulletinMessages);
 			
 			// A LinkedHashMap keeps the keys in the order normal, system, bulletin in the
 			// response.
 			Map<String,List<?>> map = new LinkedHashMap<String,List<?>>();
-			map.put("normal", list1);
-			map.put("system", list2);
-			map.put("bulletin", list3);
+			map.put("normal", normalMessages);
+			map.put("system", systemMessages);
+			map.put("bulletin", bulletinMessages);
 			
 			result.setData(map);
 		} catch (Exception e) {
@@ -337,8 +337,8 @@ public class DesktopFacadeProvider extends GenericProvider implements IDesktopFa
 	 */
 	private void setDurationTime(List<InnerMessagePo> list){
 		for (Iterator<InnerMessagePo> iter = list.iterator(); iter.hasNext();) {
-			InnerMessagePo innerMessageVo = iter.next();
-			innerMessageVo.setDurationTime(DateUtil.timeAgo(innerMessageVo.getCreateTime(), "yyyy-MM-dd"));
+			InnerMessagePo innerMessagePo = iter.next();
+			innerMessagePo.setDurationTime(DateUtil.timeAgo(innerMessagePo.getCreateTime(), "yyyy-MM-dd"));
 		}
 	}
 

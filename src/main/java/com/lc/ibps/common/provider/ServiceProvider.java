@@ -121,7 +121,7 @@ public class ServiceProvider extends GenericProvider implements IServiceService 
         try {
             logger.info(" com.lc.ibps.serv.provider.ServiceProvider.save()--->servicePo: {}", servicePo.toString());
             
-            com.lc.ibps.common.serv.domain.Service service = (com.lc.ibps.common.serv.domain.Service) serviceRepository.newInstance(servicePo);
+            com.lc.ibps.common.serv.domain.Service service = serviceRepository.newInstance(servicePo);
             service.save();
             result.setMessage("保存服务管理成功");
         } catch (Exception e) {
@@ -135,7 +135,7 @@ public class ServiceProvider extends GenericProvider implements IServiceService 
     public APIResult<Void> remove(@ApiParam(name = "ids", value = "服务管理ID数组", required = true) @RequestParam(name = "ids", required = true) String[] ids) {
         APIResult<Void> result = new APIResult<Void>();
         try {
-            com.lc.ibps.common.serv.domain.Service domain = (com.lc.ibps.common.serv.domain.Service) serviceRepository.newInstance();
+            com.lc.ibps.common.serv.domain.Service domain = serviceRepository.newInstance();
             domain.deleteByIds(ids);
             
             result.setMessage("删除服务管理成功");
@@ -285,7 +285,7 @@ public class ServiceProvider extends GenericProvider implements IServiceService 
             
             validateServiceUrl(result, wsdl, null, parentId, type);
             List<ServicePo> services = serviceRepository.loadByWsdl(parentId, type, wsdl);
-            com.lc.ibps.common.serv.domain.Service service = (com.lc.ibps.common.serv.domain.Service) serviceRepository.newInstance();
+            com.lc.ibps.common.serv.domain.Service service = serviceRepository.newInstance();
             service.save(services);
             
             result.setMessage("添加wsdl服务");

@@ -27,7 +27,7 @@ public class SubSystemUtil {
 		if(null == curUser) {
 			return null;
 		}
-		ISubSysQueryService subSystemQueryService = (ISubSysQueryService) AppUtil.getBean(ISubSysQueryService.class);
+		ISubSysQueryService subSystemQueryService = AppUtil.getBean(ISubSysQueryService.class);
 		boolean isCookieExists = CookieUtil.isExistByName("CURRENT_SYSTEM", request);
 		
 		if(!isCookieExists){

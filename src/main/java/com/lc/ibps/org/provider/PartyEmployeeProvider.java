@@ -86,7 +86,7 @@ public class PartyEmployeeProvider extends GenericProvider implements IPartyEmpl
 	private AppConfig appConfig;
 
 	@Resource
-	private DefaultPartyUserRepository defaultpartyUserRepository;
+	private DefaultPartyUserRepository defaultPartyUserRepository;
 	@Resource
 	private PartyEntityRepository partyEntityRepository;
 	@Resource

@@ -2,7 +2,6 @@ package com.lc.ibps.org.provider;
 
 import com.lc.ibps.api.base.constants.StateEnum;
 import com.lc.ibps.api.base.model.PartyEmployee;
-import com.lc.ibps.api.base.model.PartyEntity;
 import com.lc.ibps.api.org.constant.PartyRelType;
 import com.lc.ibps.api.org.constant.PartyType;
 import com.lc.ibps.api.org.constant.UserStatus;
@@ -205,36 +204,36 @@ public class PartyEntityProvider extends GenericProvider implements IPartyEntity
 	 * so equality follows PartyEntityPo.equals.
 	 */
 	private void findByUser(String userId,List<PartyEntityPo> res){		
-		PartyEntityPo org_ = null;
+		PartyEntityPo orgEntity = null;
 		List<PartyOrgPo> orgs = partyOrgRepository.findByUserId(userId);
 		if (BeanUtils.isNotEmpty(orgs)) {
 			for (Iterator<PartyOrgPo> it = orgs.iterator(); it.hasNext();) {
 				PartyOrgPo org = it.next();
-				org_ = (PartyEntityPo) partyEntityRepository.get(org.getId());
-				res.remove(org_);
-				res.add(org_);
+				orgEntity = partyEntityRepository.get(org.getId());
+				res.remove(orgEntity);
+				res.add(orgEntity);
 			}
 		}
 		
-		PartyEntityPo pos_ = null;
+		PartyEntityPo posEntity = null;
 		List<PartyPositionPo> poses = partyPositionRepository.findByUserId(userId);
 		if (BeanUtils.isNotEmpty(poses)) {
 			for (Iterator<PartyPositionPo> it = poses.iterator(); it.hasNext();) {
 				PartyPositionPo pos = it.next();
-				pos_ = (PartyEntityPo) partyEntityRepository.get(pos.getId());
-				res.remove(pos_);
-				res.add(pos_);
+				posEntity = partyEntityRepository.get(pos.getId());
+				res.remove(posEntity);
+				res.add(posEntity);
 			}
 		}
 		
-		PartyEntityPo role_ = null;
+		PartyEntityPo roleEntity = null;
 		List<DefaultPartyRolePo> roles = defaultPartyRoleRepository.findUserRolesByUserId(userId);
 		if (BeanUtils.isNotEmpty(roles)) {
 			for (Iterator<DefaultPartyRolePo> it = roles.iterator(); it.hasNext();) {
 				DefaultPartyRolePo role = it.next();
-				role_ = (PartyEntityPo) partyEntityRepository.get(role.getId());
-				res.remove(role_);
-				res.add(role_);
+				roleEntity = partyEntityRepository.get(role.getId());
+				res.remove(roleEntity);
+				res.add(roleEntity);
 			}
 		}
 	}
@@ -276,9 +275,9 @@ public class PartyEntityProvider extends GenericProvider implements IPartyEntity
 			if (descendants) {
 				// descendants true matches by the entity's path. false returns only the entries
 				// whose parent id is this entity's id.
-				list = partyEntityRepository.findByPathPartyType(((PartyEntity) byAliasPartyType).getPath(), partyType);
+				list = partyEntityRepository.findByPathPartyType(byAliasPartyType.getPath(), partyType);
 			} else {
-				list = partyEntityRepository.findByParentIdPartyType(((PartyEntity) byAliasPartyType).getId(), partyType);
+				list = partyEntityRepository.findByParentIdPartyType(byAliasPartyType.getId(), partyType);
 			}
 			result.setData(list);
 		} catch (Exception e) {
@@ -688,7 +687,7 @@ public class PartyEntityProvider extends GenericProvider implements IPartyEntity
 			case 2:
 				// 当前用户所在岗位
 				String userId = ContextUtil.getCurrentUserId();
-				PartyEmployee employee = (PartyEmployee) partyEmployeeRepository.get(userId);
+				PartyEmployee employee = partyEmployeeRepository.get(userId);
 				
 				// A user without an employee record, or with no positions, gets an empty list
 				// rather than null data.
@@ -780,16 +779,16 @@ public class PartyEntityProvider extends GenericProvider implements IPartyEntity
 			// the output before being filled, so an entry appears even when nothing resolves.
 			for (PartyEntityTransVo.TransVo vo : trans) {
 				// 单个返回的值
-				PartyEntityTransResultVo.TransResultVo resulteVo = new PartyEntityTransResultVo.TransResultVo();
-				resultVo.getTrans().add(resulteVo);
-				resulteVo.setTaskId(vo.getTaskId());
+				PartyEntityTransResultVo.TransResultVo transResultVo = new PartyEntityTransResultVo.TransResultVo();
+				resultVo.getTrans().add(transResultVo);
+				transResultVo.setTaskId(vo.getTaskId());
 
-				List<String> ids = resulteVo.getIds();
-				List<String> names = resulteVo.getNames();
-				List<String> partyTypeNames = resulteVo.getTypeNames();
-				List<String> mobiles = resulteVo.getMobiles();
-				List<String> emails = resulteVo.getEmails();
-				List<String> wechats = resulteVo.getWechats();
+				List<String> ids = transResultVo.getIds();
+				List<String> names = transResultVo.getNames();
+				List<String> partyTypeNames = transResultVo.getTypeNames();
+				List<String> mobiles = transResultVo.getMobiles();
+				List<String> emails = transResultVo.getEmails();
+				List<String> wechats = transResultVo.getWechats();
 
 				// 传入的类型值,可能是用户，用户组，也可能是类型（岗位，组织，用户组，角色，管理）
 				Map<String, String> valueMap = vo.getTransMap();
@@ -798,9 +797,9 @@ public class PartyEntityProvider extends GenericProvider implements IPartyEntity
 				
 				// The map key is a party id and the value is its type or relation key. Names and
 				// employees are resolved independently for each entry.
-				for (Map.Entry<String, String> entry0 : valueMap.entrySet()) {
-					String id = entry0.getKey();
-					String type = entry0.getValue();
+				for (Map.Entry<String, String> entry : valueMap.entrySet()) {
+					String id = entry.getKey();
+					String type = entry.getValue();
 					
 					//将非员工参与者转换为名称
 					transEntity(partyTypeNames, removeIds, id, type);
@@ -841,7 +840,7 @@ public class PartyEntityProvider extends GenericProvider implements IPartyEntity
 		} else if (PartyType.EMPLOYEE.getValue().equals(type)) {
 			transEmployee(ids, names, mobiles, emails, wechats, removeIds, id);
 		} else if (PartyType.ROLE.getValue().equals(type)) {
-			DefaultPartyRolePo role = (DefaultPartyRolePo) defaultPartyRoleRepository.get(id);
+			DefaultPartyRolePo role = defaultPartyRoleRepository.get(id);
 			if (BeanUtils.isEmpty(role)) {
 				return;
 			}
@@ -861,7 +860,7 @@ public class PartyEntityProvider extends GenericProvider implements IPartyEntity
 			}
 		} else if (PartyType.GROUP.getValue().equals(type)) {
 			// Loaded with cascade so the group's member list is available.
-			PartyGroupPo partyGroupPo = (PartyGroupPo) partyGroupRepository.loadCascade(id);
+			PartyGroupPo partyGroupPo = partyGroupRepository.loadCascade(id);
 			if (BeanUtils.isEmpty(partyGroupPo)) {
 				return;
 			}
@@ -889,7 +888,7 @@ public class PartyEntityProvider extends GenericProvider implements IPartyEntity
 		if (ids.contains(userId) || removeIds.contains(userId)) {
 			return;
 		}
-		PartyEmployeePo employeePo = (PartyEmployeePo) partyEmployeeRepository.get(userId);
+		PartyEmployeePo employeePo = partyEmployeeRepository.get(userId);
 		if (isIllegalEmployee(employeePo)) {
 			return;
 		}
@@ -914,14 +913,14 @@ public class PartyEntityProvider extends GenericProvider implements IPartyEntity
 			return;
 		}
 		if (PartyType.GROUP.getValue().equals(type)) {
-			PartyGroupPo po = (PartyGroupPo) partyGroupRepository.get(id);
+			PartyGroupPo po = partyGroupRepository.get(id);
 			if (BeanUtils.isNotEmpty(po)) {
 				name = po.getName();
 			}
 		} else {
 			// Every type other than group, including relation keys such as ORG_MANAGER, is looked
 			// up as a party entity.
-			PartyEntityPo po = (PartyEntityPo) partyEntityRepository.get(id);
+			PartyEntityPo po = partyEntityRepository.get(id);
 			if (BeanUtils.isNotEmpty(po)) {
 				name = po.getName();
 			}

@@ -309,15 +309,15 @@ public class PartyOrgProvider extends GenericProvider implements IPartyOrgServic
 		APIResult<List<PartyOrgPo>> result = new APIResult<List<PartyOrgPo>>();
 		try {
 			List<PartyOrgPo> entitys =new ArrayList<PartyOrgPo>();
-			List<PartyOrgPo> entitys_ = null;
+			List<PartyOrgPo> userOrgs = null;
 			for(String userId:userIds){
-				entitys_ = partyOrgRepository.findByUserId(userId);
-				if(entitys_!=null&&!entitys_.isEmpty()){
+				userOrgs = partyOrgRepository.findByUserId(userId);
+				if(userOrgs!=null&&!userOrgs.isEmpty()){
 					// Removing before adding stops one org from appearing twice when several users
 					// share it. This depends on PartyOrgPo equality, and a shared org ends up in
 					// the position of the last user who has it.
-					entitys.removeAll(entitys_);//去掉重复性的
-					entitys.addAll(entitys_);
+					entitys.removeAll(userOrgs);//去掉重复性的
+					entitys.addAll(userOrgs);
 				}
 			}
 			result.setData(entitys);
@@ -396,7 +396,7 @@ public class PartyOrgProvider extends GenericProvider implements IPartyOrgServic
 			if(StringUtil.isEmpty(partyOrgPo.getParentId())){
 				partyOrgPo.setParentId("0");
 			}
-			PartyOrg partyOrgDomain = (PartyOrg) partyOrgRepository.newInstance(partyOrgPo);
+			PartyOrg partyOrgDomain = partyOrgRepository.newInstance(partyOrgPo);
 			partyOrgDomain.save();
 			result.addVariable("id", partyOrgPo.getId());
 			result.setMessage("组织数据保存成功！");
@@ -413,7 +413,7 @@ public class PartyOrgProvider extends GenericProvider implements IPartyOrgServic
 			){
 		APIResult<Void> result = new APIResult<Void>();
 		try {
-			PartyOrg partyOrg = (PartyOrg)partyOrgRepository.load(orgId);
+			PartyOrg partyOrg = partyOrgRepository.load(orgId);
 			// The org is re-parented first, and only then is moveAsc applied to it.
 			partyOrg.move(destinationId);
 			// moveAsc is passed the moved org's own id, not the destination id.
@@ -435,7 +435,7 @@ public class PartyOrgProvider extends GenericProvider implements IPartyOrgServic
 			PartyOrgPo po=new PartyOrgPo();
 			po.setId(orgId);
 			po.setRoleIDs(roleIds);
-			PartyOrg partyOrg = (PartyOrg)partyOrgRepository.newInstance(po);
+			PartyOrg partyOrg = partyOrgRepository.newInstance(po);
 			partyOrg.addRoleIds();
 			result.setMessage("添加组织角色成功");
 		} catch (Exception e) {
@@ -454,7 +454,7 @@ public class PartyOrgProvider extends GenericProvider implements IPartyOrgServic
 			PartyOrgPo po=new PartyOrgPo();
 			po.setId(orgId);
 			po.setRoleIDs(roleIds);
-			PartyOrg partyOrg = (PartyOrg)partyOrgRepository.newInstance(po);
+			PartyOrg partyOrg = partyOrgRepository.newInstance(po);
 			partyOrg.modifyRoleIds();
 			result.setMessage("更新组织角色成功");
 		} catch (Exception e) {
@@ -472,7 +472,7 @@ public class PartyOrgProvider extends GenericProvider implements IPartyOrgServic
 			// canDelete is checked first so that no org is deleted when the check throws, and the
 			// error then goes into the result.
 			partyOrgRepository.canDelete(orgIds);
-			PartyOrg partyOrg = (PartyOrg)partyOrgRepository.newInstance();
+			PartyOrg partyOrg = partyOrgRepository.newInstance();
 			partyOrg.deleteByIds(orgIds);
 			result.setMessage("删除组织成功");
 		} catch (Exception e) {
@@ -563,7 +563,7 @@ public class PartyOrgProvider extends GenericProvider implements IPartyOrgServic
 			){
 		APIResult<Void> result = new APIResult<Void>();
 		try {
-			PartyOrg partyOrg = (PartyOrg)partyOrgRepository.newInstance();
+			PartyOrg partyOrg = partyOrgRepository.newInstance();
 			partyOrg.sortSave(orgIds);
 			result.setMessage("组织排序成功!");
 		} catch (Exception e) {

@@ -473,9 +473,7 @@ public class PartyPositionProvider extends GenericProvider implements IPartyPosi
 			// the domain object through relRoles, so the po must be filled before newInstance(po).
 			PartyPositionPo po = new PartyPositionPo();
 			po.setId(positionId);
-			// String.valueOf returns the same string for a non-null value. The ids are passed on
-			// unchanged, for example "r1,r2".
-			po.setRelRoles(String.valueOf(roleIds));
+			po.setRelRoles(roleIds);
 
 			PartyPosition partyPosition = partyPositionRepository.newInstance(po);
 			partyPosition.addRoleIds();

@@ -474,16 +474,16 @@ public class PartyRoleProvider extends GenericProvider implements IPartyRoleServ
 		if (BeanUtils.isEmpty(positionRoleList)) {
 			return;
 		}
-		Boolean isCanNull = BeanUtils.isNotEmpty(canDelete);
-		Boolean isCannotNull = BeanUtils.isNotEmpty(cannotDelete);
+		Boolean hasCanDelete = BeanUtils.isNotEmpty(canDelete);
+		Boolean hasCannotDelete = BeanUtils.isNotEmpty(cannotDelete);
 		// One builder is reused and cleared at the end of each pass. Without setLength(0), each
 		// role's source would carry the text of the ones before it.
 		StringBuilder tmp = new StringBuilder("");
 		for (PartyRolePo partyRolePo : positionRoleList) {
-			if (isCanNull && canDelete.contains(partyRolePo.getId())) {
+			if (hasCanDelete && canDelete.contains(partyRolePo.getId())) {
 				tmp.append("自有");
 			}
-			if (isCannotNull && cannotDelete.contains(partyRolePo.getId())) {
+			if (hasCannotDelete && cannotDelete.contains(partyRolePo.getId())) {
 				// The comma appears only when a role is in both lists, giving "自有,组织".
 				if (tmp.length() > 0) {
 					tmp.append(",");

@@ -117,7 +117,7 @@ public class PartyTenantProvider extends GenericProvider implements IPartyTenant
 			// any tenantId sent by the client is overwritten.
 			String tenantId = this.partyTenantRepository.getTenantIdByOrgId(data.getOrgId());
 			data.setTenantId(tenantId);
-			PartyTenant partyTenant = (PartyTenant) this.partyTenantRepository.newInstance(data);
+			PartyTenant partyTenant = this.partyTenantRepository.newInstance(data);
 			partyTenant.save();
 
 			// The id is read after save so that a newly created tenant reports the id assigned
@@ -158,7 +158,7 @@ public class PartyTenantProvider extends GenericProvider implements IPartyTenant
 		try {
 			// All ids are handed over in one call; how empty or unknown ids are treated is left to
 			// the domain object.
-			PartyTenant partyTenant = (PartyTenant) this.partyTenantRepository.newInstance();
+			PartyTenant partyTenant = this.partyTenantRepository.newInstance();
 			partyTenant.deleteByIds(ids);
 			result.setMessage("删除租户成功");
 		} catch (Exception e) {
@@ -182,7 +182,7 @@ public class PartyTenantProvider extends GenericProvider implements IPartyTenant
 		APIResult<Void> result = new APIResult<Void>();
 		try {
 			// Seeds base data for an existing tenant id; call it after the tenant has been saved.
-			PartyTenant partyTenant = (PartyTenant) this.partyTenantRepository.newInstance();
+			PartyTenant partyTenant = this.partyTenantRepository.newInstance();
 			partyTenant.initialized(id);
 			result.setMessage("保存初始化租户基础数据成功");
 		} catch (Exception e) {

@@ -104,11 +104,11 @@ public class PartyUserProvider extends GenericProvider implements IPartyUserServ
 	public APIResult<APIPageList<PartyUserPo>> query4Org(@ApiParam(name = "request", value = "传入查询请求json字符串", required = true) @RequestBody(required = true) APIRequest request){
 		APIResult<APIPageList<PartyUserPo>> result = new APIResult<APIPageList<PartyUserPo>>();
 		try {
-			String type_str =  RequestUtil.getString(request, "type");
-			int type = StringUtil.isNumeric(type_str) ? Integer.parseInt(type_str) : 0;
+			String typeStr =  RequestUtil.getString(request, "type");
+			int type = StringUtil.isNumeric(typeStr) ? Integer.parseInt(typeStr) : 0;
 			String showType = RequestUtil.getString(request, "showType");
 			String[] userIds = RequestUtil.getStringAryByStr(request, "ids");
-			boolean inclueChild = false;
+			boolean includeChild = false;
 			String orgId = RequestUtil.getString(request, "orgId");
 			if (type == 5) {
 				User sysUser = ContextUtil.getCurrentUser();
@@ -116,10 +116,10 @@ public class PartyUserProvider extends GenericProvider implements IPartyUserServ
 						type = 1;
 				} else {
 						type = 2;
-						inclueChild = true;
+						includeChild = true;
 				}
 			}
-			logger.debug("com.lc.ibps.org.provider.PartyUserProvider.query4Org()-->type:" + type + ",inclueChild："+ inclueChild + ",orgId:" + orgId);
+			logger.debug("com.lc.ibps.org.provider.PartyUserProvider.query4Org()-->type:" + type + ",includeChild："+ includeChild + ",orgId:" + orgId);
 			QueryFilter queryFilter = getQueryFilter(request);
 			orgId = getOrgId(type, orgId);
 			try {
@@ -127,7 +127,7 @@ public class PartyUserProvider extends GenericProvider implements IPartyUserServ
 			} catch (Exception e) {
 				return result;
 			}
-			List<PartyUserPo> list = partyUserRepository.queryDialogUserByParam2(queryFilter,orgId,inclueChild);
+			List<PartyUserPo> list = partyUserRepository.queryDialogUserByParam2(queryFilter,orgId,includeChild);
 			if (BeanUtils.isNotEmpty(userIds) && "1".equals(showType)) {
 				list = getFiltrationUser(list, userIds);
 			}
@@ -145,14 +145,14 @@ public class PartyUserProvider extends GenericProvider implements IPartyUserServ
 		 APIResult<APIPageList<PartyUserPo>> result = new APIResult<APIPageList<PartyUserPo>>();
 		 try {
 			 QueryFilter queryFilter = getQueryFilter(request);
-			 boolean inclueChild = false;
+			 boolean includeChild = false;
 			 String positionId = RequestUtil.getString(request, "positionId");
 			 try {
 					getUserIdByAttrValue(request, queryFilter);
 			} catch (Exception e) {
 					return result;
 			}
-			 List<PartyUserPo> list = partyUserRepository.queryDialogUserByParam4Post(queryFilter, positionId, inclueChild);
+			 List<PartyUserPo> list = partyUserRepository.queryDialogUserByParam4Post(queryFilter, positionId, includeChild);
 			 APIPageList<PartyUserPo> pageList = getAPIPageList(list);//获取分页数据
 			 result.setData(pageList);
 		 }catch (Exception e){
@@ -234,7 +234,7 @@ public class PartyUserProvider extends GenericProvider implements IPartyUserServ
 	public APIResult<PartyUserPo> get(@ApiParam(name = "userId", value = "用户ID", required = true) @RequestParam(name = "userId", required = true) String userId){
 		 APIResult<PartyUserPo> result = new APIResult<PartyUserPo>();
 		 try {
-			 PartyUserPo partyUserPo= (PartyUserPo) defaultPartyUserRepository.get(userId);
+			 PartyUserPo partyUserPo= defaultPartyUserRepository.get(userId);
 			 result.setData(partyUserPo);
 		 }catch (Exception e){
 			 setExceptionResult(result, StateEnum.ERROR_EMPLOYEE.getCode(), StateEnum.ERROR_EMPLOYEE.getText(), e);
@@ -279,9 +279,9 @@ public class PartyUserProvider extends GenericProvider implements IPartyUserServ
 				if (BeanUtils.isEmpty(entitysTmp)) return result;
 				entitys = new ArrayList<>();
 				for (PartyEntity partyEntity : entitysTmp) {
-					List<PartyEntityPo> entitysTmp_ = partyEntityRepository.findByCurrEntityIdRelType(partyEntity.getId(), PartyType.EMPLOYEE.getValue(), PartyRelType.ORG_MANAGER.key());
-					if (BeanUtils.isEmpty(entitysTmp_)) continue;
-					entitys.addAll(entitysTmp_);
+					List<PartyEntityPo> orgManagers = partyEntityRepository.findByCurrEntityIdRelType(partyEntity.getId(), PartyType.EMPLOYEE.getValue(), PartyRelType.ORG_MANAGER.key());
+					if (BeanUtils.isEmpty(orgManagers)) continue;
+					entitys.addAll(orgManagers);
 				}
 			}
 			result.setData(entitys);
@@ -317,9 +317,9 @@ public class PartyUserProvider extends GenericProvider implements IPartyUserServ
 				if (BeanUtils.isEmpty(entitysTmp)) return result;
 				entitys = new ArrayList<>();
 				for (PartyEntity partyEntity : entitysTmp) {
-					List<PartyEmployeePo> entitysTmp_ = partyEmployeeRepository.findByOrgId(partyEntity.getId());
-					if (BeanUtils.isEmpty(entitysTmp_)) continue;
-					entitys.addAll(entitysTmp_);
+					List<PartyEmployeePo> orgEmployees = partyEmployeeRepository.findByOrgId(partyEntity.getId());
+					if (BeanUtils.isEmpty(orgEmployees)) continue;
+					entitys.addAll(orgEmployees);
 				}
 			}
 			result.setData(entitys);

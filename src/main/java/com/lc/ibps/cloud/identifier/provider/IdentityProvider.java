@@ -62,8 +62,8 @@ public class IdentityProvider extends GenericProvider implements IIdentifierServ
 	public APIResult<IdentityPo> get(@ApiParam(name="id", value="流水号ID", required = true) @RequestParam(name = "id",required = true) String id) {
 		APIResult<IdentityPo> result = new APIResult<>();
 		try {
-		    IdentityPo identotyPo = this.identityRepository.get(id);
-			result.setData(identotyPo);
+		    IdentityPo identityPo = this.identityRepository.get(id);
+			result.setData(identityPo);
 			result.setMessage("流水号查询成功");
 		}catch (Exception e) {
 			setExceptionResult(result, StateEnum.ERROR_IDENTITIFIER.getCode(), StateEnum.ERROR_IDENTITIFIER.getText(), e);
@@ -76,8 +76,8 @@ public class IdentityProvider extends GenericProvider implements IIdentifierServ
 	public APIResult<IdentityPo> getByAlias(@ApiParam(name="alias", value="流水号别名", required = true) @RequestParam(name = "alias",required = true) String alias) {
 		APIResult<IdentityPo> result = new APIResult<>();
 		try {
-		    IdentityPo identotyPo = this.identityRepository.getPoByAlias(alias);
-			result.setData(identotyPo);
+		    IdentityPo identityPo = this.identityRepository.getPoByAlias(alias);
+			result.setData(identityPo);
 			result.setMessage("流水号查询成功");
 		}catch (Exception e) {
 			setExceptionResult(result, StateEnum.ERROR_IDENTITIFIER.getCode(), StateEnum.ERROR_IDENTITIFIER.getText(), e);
@@ -87,21 +87,21 @@ public class IdentityProvider extends GenericProvider implements IIdentifierServ
 
 	@ApiOperation(value ="流水号保存", notes = "根据传入数据，保存流水号")
 	@Override
-	public APIResult<Void> save(@ApiParam(name="identityPo", value="流水号对象", required = true) @RequestBody(required = true) IdentityPo identotyPo) {
+	public APIResult<Void> save(@ApiParam(name="identityPo", value="流水号对象", required = true) @RequestBody(required = true) IdentityPo identityPo) {
 		APIResult<Void> result = new APIResult<>();	
 		// Logged before the try block, so a null body would fail here without a structured error
 		// result.
-		logger.info("identotyPo: {}",identotyPo.toString());
+		logger.info("identityPo: {}",identityPo.toString());
 		try {
 			// Runs before building the domain object; a BaseException thrown here means the alias
 			// is already used by another record and maps to the "exists" error code.
-			this.identityRepository.isExistByIdAndAlias(identotyPo.getAlias(),identotyPo.getId());
-			Identity identity = identityRepository.newInstance(identotyPo);
+			this.identityRepository.isExistByIdAndAlias(identityPo.getAlias(),identityPo.getId());
+			Identity identity = identityRepository.newInstance(identityPo);
 			identity.save();
 
 			// The id is read from the incoming object after saving, so a newly assigned id is only
-			// returned if save writes it back into identotyPo.
-			result.addVariable("id",identotyPo.getId());
+			// returned if save writes it back into identityPo.
+			result.addVariable("id",identityPo.getId());
 			result.setMessage("流水号保存成功");
 		}catch (BaseException e) {
 			setExceptionResult(result, StateEnum.ERROR_IDENTITIFIER_EXIST.getCode(), StateEnum.ERROR_IDENTITIFIER_EXIST.getText(), e);
@@ -128,14 +128,14 @@ public class IdentityProvider extends GenericProvider implements IIdentifierServ
 	
 	@ApiOperation(value ="流水号测试", notes = "根据传入数据，测试流水号")
 	@Override
-	public APIResult<String> test(@ApiParam(name="identityPo", value="测试的数据", required = true) @RequestBody(required = true) IdentityPo identotyPo) {
+	public APIResult<String> test(@ApiParam(name="identityPo", value="测试的数据", required = true) @RequestBody(required = true) IdentityPo identityPo) {
 		APIResult<String> result = new APIResult<>();	
-		logger.info("identotyPo: {}",identotyPo.toString());
+		logger.info("identityPo: {}",identityPo.toString());
 		
 		try {
 			// Errors here report the test-specific error code so callers can tell a bad rule from
 			// a lookup failure.
-			String always = this.identityRepository.testAlways(identotyPo);
+			String always = this.identityRepository.testAlways(identityPo);
 			result.setData(always);
 		}catch (Exception e) {
 			setExceptionResult(result, StateEnum.ERROR_IDENTITIFIER_TEST.getCode(), StateEnum.ERROR_IDENTITIFIER_TEST.getText(), e);
@@ -173,8 +173,8 @@ public class IdentityProvider extends GenericProvider implements IIdentifierServ
 	public APIResult<List<IdentityPo>> findAll() {
 		APIResult<List<IdentityPo>> result = new APIResult<>();
 		try {
-			List<IdentityPo> identityLis = identityRepository.findAll();
-			result.setData(identityLis);
+			List<IdentityPo> identityList = identityRepository.findAll();
+			result.setData(identityList);
 			result.setMessage("流水号数据查询成功！");
 		}catch (Exception e) {
 			setExceptionResult(result, StateEnum.ERROR_IDENTITIFIER.getCode(), StateEnum.ERROR_IDENTITIFIER.getText(), e);
